@@ -1,0 +1,5 @@
+package com.lanmevan.xjl;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,104 @@
+package com.peltera.CaringStar.Activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanmevan.xjl.R;
+import com.peltera.CaringStar.Adapter.RemindListAdapter;
+import com.peltera.CaringStar.Logic.SendCommandDAL;
+import com.peltera.CaringStar.Model.RemindListModel;
+import com.peltera.CaringStar.Model.SendCommandModel;
+import com.peltera.CaringStar.Util.ToolsClass;
+
+import java.util.ArrayList;
+
+public class RemindListActivity extends BaseActivity {
+	private ImageView BackImageView; // 返回（Back）
+	private ImageView RightImageView; // 右侧按钮
+	private TextView TitleText; // 标题名
+
+	private Context mContext; // 上下文
+	private SharedPreferences globalVariablesp; // 存储
+	private PullToRefreshListView mPullRefreshListView;
+	private RemindListAdapter remindListAdapter;
+	private ArrayList<RemindListModel> remindListModelList;
+	private PopupWindow DialogPopupWindow;
+	private Dialog progressDialog; // 加载
+
+	private AsyncSendCommandToDevices_Peltera asyncSendCommandToDevices_Peltera;
+	private SendCommandDAL sendCommandDAL;
+	private SendCommandModel sendCommandModel;
+	private RemindListModel remindListModel;
+	private int clickMark = -1;
+	private int selectPosition = -1;
+	private String ParamsStr = "";
+	private RemindListModel deleteRemindListModel;
+
+	// 初始化
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.remind_list_view);
+
+		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		mContext = this;
+		remindListModelList = new ArrayList<RemindListModel>();
+		deleteRemindListModel = new RemindListModel();
+		asyncSendCommandToDevices_Peltera = new AsyncSendCommandToDevices_Peltera();
+		sendCommandDAL = new SendCommandDAL();
+		sendCommandModel = new SendCommandModel();
+		sendCommandModel.DeviceId = globalVariablesp.getInt("DeviceID", -1);
+		sendCommandModel.DeviceModel = globalVariablesp.getString("TypeValue", "");
+		sendCommandModel.Token = globalVariablesp.getString("Access_Token", "");
+		getView();
+		getData();
+	}
+
+	private void getData() {
+	}
+
+	/**
+	 * 初始化控件
+	 */
+	private void getView() {
+		// 加载
+		progressDialog = new ToolsClass().createLoadingDialog(mContext,
+				mContext.getResources().getString(R.string.app_Loding));
+		progressDialog.setCancelable(true);
+		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+			}
+		});
+
+		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+		mPullRefreshListView
+				.setScrollingWhileRefreshingEnabled(!mPullRefreshListView
+						.isScrollingWhileRefreshingEnabled());
+		mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+
+		remindListAdapter = new RemindListAdapter(mContext, remindListModelList);
+		mPullRefreshListView.setAdapter(remindListAdapter);
+	}
+
+	class AsyncSendCommandToDevices_Peltera extends
+			AsyncTask<String, Integer, String> {
+		@Override
+		protected String doInBackground(String... params) {
+			return null;
+		}
+
+	}
+}
