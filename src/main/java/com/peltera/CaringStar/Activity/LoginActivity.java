@@ -372,6 +372,9 @@ public class LoginActivity extends BaseActivity {
 							.putString("TimeZone",
 									loginDeviceInfoModel.Item.Timezone)
 							.commit();
+					ToolsClass.startNewAcyivity(context,
+							MainDrawerLayoutActivity.class);
+					finish();
 				}
 
 				globalVariablesp
@@ -453,7 +456,7 @@ public class LoginActivity extends BaseActivity {
 						ToolsClass.startNewAcyivity(context, WaitActivity.class);
 					}
 				} else if (validateThirdDAL.returnloginType() == Constant.LoginType_Device) {
-					LoginDeviceInfoModel loginDeviceInfoModel = loginDAL
+					LoginDeviceInfoModel loginDeviceInfoModel = validateThirdDAL
 							.returnLoginDeviceInfoModel();
 					globalVariablesp
 							.edit()
@@ -465,6 +468,9 @@ public class LoginActivity extends BaseActivity {
 							.putString("TimeZone",
 									loginDeviceInfoModel.Item.Timezone)
 							.commit();
+					ToolsClass.startNewAcyivity(context,
+							MainDrawerLayoutActivity.class);
+					finish();
 				}
 
 				ValidateThirdReturnModel validateThirdReturnModel = validateThirdDAL

@@ -66,6 +66,23 @@ public class RemindListActivity extends BaseActivity {
 	}
 
 	private void getData() {
+		remindListModelList.clear();
+		String[] numberStr = globalVariablesp.getString("2606CmdValue", "").split(",");
+		// Index 0 holds the total switch; each reminder takes the five fields after it.
+		for (int i = 1; i + 3 < numberStr.length; i += 5) {
+			if (!numberStr[i].equals("")) {
+				remindListModel = new RemindListModel();
+				remindListModel.RemindTime = numberStr[i];
+				remindListModel.Interval = numberStr[i + 1];
+				remindListModel.Switch = numberStr[i + 2];
+				remindListModel.RepeatSwitch = numberStr[i + 3];
+				if (i + 4 < numberStr.length) {
+					remindListModel.RemindMark = numberStr[i + 4];
+				}
+				remindListModelList.add(remindListModel);
+			}
+		}
+		remindListAdapter.notifyDataSetChanged();
 	}
 
 	/**

@@ -99,7 +99,7 @@ public class TouchMakeFriendActivity extends BaseActivity {
                 // The chosen IMEI is stored on the shared request model, which also carries
                 // DeviceId and Token. Confirming the delete sends that same object, so the last
                 // long-pressed row is the one removed.
-                touchMakeFriendListRequestModel.FriendImei = touchMakeFriendListModelList.get(position).IMEI;
+                touchMakeFriendListRequestModel.FriendImei = touchMakeFriendListModelList.get(position - 1).IMEI;
                 showDeleteDialogPopupWindow();
                 return true;
             }

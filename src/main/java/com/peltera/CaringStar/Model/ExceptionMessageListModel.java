@@ -1,0 +1,6 @@
+package com.peltera.CaringStar.Model;
+
+public class ExceptionMessageListModel {
+	public String Message;
+	public String CreateTime;
+}

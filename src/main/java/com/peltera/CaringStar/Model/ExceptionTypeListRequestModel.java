@@ -1,0 +1,6 @@
+package com.peltera.CaringStar.Model;
+
+public class ExceptionTypeListRequestModel {
+	public int UserId;
+	public String Token;
+}

@@ -1,0 +1,6 @@
+package com.peltera.CaringStar.Model;
+
+public class LoginModel {
+	public String Name;
+	public String Pass;
+}

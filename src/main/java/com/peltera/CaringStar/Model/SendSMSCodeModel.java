@@ -1,0 +1,6 @@
+package com.peltera.CaringStar.Model;
+
+public class SendSMSCodeModel {
+	public String Phone;
+	public int VildateSence;
+}
