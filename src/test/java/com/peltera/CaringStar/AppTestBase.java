@@ -1,0 +1,121 @@
+package com.peltera.CaringStar;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanmevan.xjl.R;
+import com.peltera.CaringStar.Logic.LoginDAL;
+import com.peltera.CaringStar.Model.LoginModel;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the screens in Robolectric against the backend stand-in, reset to its seed for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static final String ALICE = "13800000001", BOB = "13800000002", PASSWORD = "123456";
+
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	@Before
+	public void resetServer() {
+		StubServer.reset();
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo());
+	}
+
+	protected SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", 0);
+	}
+
+	/** Logs in through the DAL and keeps what the login screen keeps for the screens behind it. */
+	protected void loginAs(String name) {
+		LoginModel model = new LoginModel();
+		model.Name = name;
+		model.Pass = PASSWORD;
+		LoginDAL dal = new LoginDAL();
+		dal.Login(model);
+		assertEquals(0, dal.returnState());
+		SharedPreferences.Editor editor = prefs().edit().putInt("LoginType", dal.returnloginType())
+				.putString("Access_Token", dal.returnAccessToken());
+		if (dal.returnloginType() == 0) {
+			editor.putInt("UserID", dal.returnLoginUserInfoModel().Item.UserId).putString("UserName", dal.returnLoginUserInfoModel().Item.Username);
+		} else {
+			editor.putInt("DeviceID", dal.returnLoginDeviceInfoModel().Item.DeviceId);
+		}
+		editor.commit();
+	}
+
+	protected static <T extends Activity> T start(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	/** Starts the activity that the given one asked for, and checks its class. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen was opened", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return (T) Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds (background calls answer meanwhile). */
+	protected static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("timed out");
+	}
+
+	/** Waits for the icon-and-text dialog and gives its text. */
+	protected static String waitForDialogText(String expected) {
+		waitFor(() -> expected.equals(dialogText()));
+		return dialogText();
+	}
+
+	protected static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View text = dialog == null ? null : dialog.findViewById(R.id.toast_dialog_text);
+		return text == null ? null : ((TextView) text).getText().toString();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+}
