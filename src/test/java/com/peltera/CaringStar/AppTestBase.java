@@ -69,6 +69,10 @@ public abstract class AppTestBase {
 		editor.commit();
 	}
 
+	protected static String text(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
 	protected static <T extends Activity> T start(Class<T> type) {
 		return Robolectric.buildActivity(type).setup().get();
 	}
@@ -99,10 +103,9 @@ public abstract class AppTestBase {
 		fail("timed out");
 	}
 
-	/** Waits for the icon-and-text dialog and gives its text. */
-	protected static String waitForDialogText(String expected) {
+	/** Waits for the icon-and-text dialog with this text. */
+	protected static void waitForDialog(String expected) {
 		waitFor(() -> expected.equals(dialogText()));
-		return dialogText();
 	}
 
 	protected static String dialogText() {
