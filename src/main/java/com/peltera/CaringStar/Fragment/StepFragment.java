@@ -21,7 +21,7 @@ public class StepFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.step_layout, null);
-        StepCount_TextView = (TextView) view.findViewById(R.id.Step_TextView);
+        StepCount_TextView = (TextView) view.findViewById(R.id.StepCount_TextView);
         setStepDate();
         return view;
     }

@@ -1,0 +1,78 @@
+package com.peltera.CaringStar;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanmevan.xjl.R;
+import com.peltera.CaringStar.Activity.HealthActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HealthTest extends AppTestBase {
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
+
+	/** The texts of the pager's current page (the page the tab row opened), joined by "|". */
+	private static String page(HealthActivity health, int tab) {
+		click(health, tab);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = health.findViewById(R.id.Hearth_ViewPager);
+		return texts(((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView());
+	}
+
+	private static String texts(View view) {
+		String s = view instanceof TextView ? ((TextView) view).getText() + "|" : "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			s += texts(((ViewGroup) view).getChildAt(i));
+		}
+		return s;
+	}
+
+	private static String pages(HealthActivity health) {
+		return page(health, R.id.Step_RelativeLayout) + "\n" + page(health, R.id.HeartRate_RelativeLayout) + "\n"
+				+ page(health, R.id.Sleeping_RelativeLayout) + "\n" + page(health, R.id.BloodPressure_RelativeLayout) + "\n"
+				+ page(health, R.id.BloodSugar_RelativeLayout);
+	}
+
+	@Test
+	public void showsADaysReadingsAndStopsAtToday() {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		loginAs(ALICE);
+		prefs().edit().putInt("DeviceID", 1).putString("IMEI", "865000000000001").commit();
+		HealthActivity health = start(HealthActivity.class);
+		TextView date = health.findViewById(R.id.Date_TextView);
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		waitFor(() -> health.returnHealthListModel != null);
+		assertEquals(today, date.getText().toString());
+		assertEquals("Steps|0|\nHighest|||Lowest|||\n\nHighest||Lowest||\n", pages(health));
+
+		click(health, R.id.After_RelativeLayout);
+		assertEquals(text(R.string.app_max_today), ShadowToast.getTextOfLatestToast());
+		assertEquals(today, date.getText().toString());
+
+		date.setText("2026-12-15");
+		click(health, R.id.Before_RelativeLayout);
+		waitFor(() -> health.StepCount == 6200 && health.returnHealthListModel.HeartItems.size() == 4);
+		assertEquals("2026-12-14", date.getText().toString());
+		// Readings at 10:00-14:00 UTC show at 18:00-22:00 in Shanghai.
+		assertEquals("Steps|6200|\nHighest|85bpm| 21:00|Lowest|70bpm| 22:00|\n18:10  Deep  120 min|18:20  Light  240 min|\n"
+				+ "18:30  118/76 mmHg|21:30  125/82 mmHg|Highest|125/82 mmHg at 21:30|Lowest|118/76 mmHg at 18:30|\n19:00  5.4 mmol/L|", pages(health));
+	}
+}

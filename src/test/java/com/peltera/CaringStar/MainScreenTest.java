@@ -1,0 +1,126 @@
+package com.peltera.CaringStar;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanmevan.xjl.R;
+import com.peltera.CaringStar.Activity.AddDeviceActivity;
+import com.peltera.CaringStar.Activity.CommandSendHtmlActivity;
+import com.peltera.CaringStar.Activity.ExceptionTypeListActivity;
+import com.peltera.CaringStar.Activity.HealthActivity;
+import com.peltera.CaringStar.Activity.LoginActivity;
+import com.peltera.CaringStar.Activity.MainDrawerLayoutActivity;
+import com.peltera.CaringStar.Activity.PersonalCenterActivity;
+import com.peltera.CaringStar.Activity.RemindListActivity;
+import com.peltera.CaringStar.Activity.RequestListActivity;
+import com.peltera.CaringStar.Activity.SearchAddressActivity;
+import com.peltera.CaringStar.Activity.StealthPeriodListActivity;
+import com.peltera.CaringStar.Activity.TouchMakeFriendActivity;
+import com.peltera.CaringStar.Activity.WaitActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainScreenTest extends AppTestBase {
+
+	private static String shown(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private MainDrawerLayoutActivity loadedMain() {
+		MainDrawerLayoutActivity main = start(MainDrawerLayoutActivity.class);
+		waitFor(() -> shown(main, R.id.Device_TextView).startsWith(text(R.string.MainDrawer_Device)));
+		return main;
+	}
+
+	@Test
+	public void launcherShowsTheVersionAndTheSavedAccount() {
+		prefs().edit().putString("LoginAccount", ALICE).putString("LoginPassword", PASSWORD).commit();
+		LoginActivity login = start(LoginActivity.class);
+		assertEquals(text(R.string.app_Version) + "1.0.0", shown(login, R.id.Version_TextView));
+		assertEquals(ALICE, shown(login, R.id.Account_EditText));
+		assertEquals(PASSWORD, shown(login, R.id.Password_EditText));
+	}
+
+	@Test
+	public void approvalRebindsTheWaitButtonToTheMainScreen() {
+		prefs().edit().putString("WaitFormMark", "Role").putString("CheckIMEI", "865000000000001").commit();
+		LoginActivity login = start(LoginActivity.class);
+		WaitActivity wait = start(WaitActivity.class);
+		assertEquals(text(R.string.Wait_Application1) + "865000000000001" + text(R.string.Wait_Application2),
+				shown(wait, R.id.WaitTips_TextView));
+		Intent approval = new Intent("AuthShare_Action" + RuntimeEnvironment.getApplication().getPackageName());
+		approval.putExtra("Message", "Approved");
+		RuntimeEnvironment.getApplication().sendBroadcast(approval);
+		waitFor(() -> "Approved".equals(shown(wait, R.id.WaitTips_TextView)));
+		assertEquals(text(R.string.Wait_EnterMonitor), shown(wait, R.id.Jump_Button));
+		click(wait, R.id.Jump_Button);
+		assertEquals(MainDrawerLayoutActivity.class.getName(), shadowOf(wait).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(login.isFinishing() && wait.isFinishing());
+	}
+
+	@Test
+	public void mainScreenKeepsTheStoredWatchElseTheFirst() {
+		loginAs(ALICE);
+		prefs().edit().putInt("DeviceID", 5).commit();
+		MainDrawerLayoutActivity main = loadedMain();
+		assertEquals(text(R.string.MainDrawer_Device) + "Watch Five", shown(main, R.id.Device_TextView));
+		assertEquals("865000000000005", prefs().getString("IMEI", ""));
+		assertEquals("S1", prefs().getString("TypeValue", ""));
+
+		prefs().edit().putInt("DeviceID", 4).commit();
+		loadedMain();
+		assertEquals(1, prefs().getInt("DeviceID", -1));
+		assertEquals("865000000000001", prefs().getString("IMEI", ""));
+	}
+
+	@Test
+	public void menuOpensEachScreen() {
+		loginAs(ALICE);
+		MainDrawerLayoutActivity main = loadedMain();
+		ListView menu = (ListView) main.findViewById(R.id.Menu_ListView);
+		Class<?>[] screens = {PersonalCenterActivity.class, HealthActivity.class, RequestListActivity.class,
+				TouchMakeFriendActivity.class, ExceptionTypeListActivity.class, AddDeviceActivity.class,
+				RemindListActivity.class, SearchAddressActivity.class, CommandSendHtmlActivity.class,
+				StealthPeriodListActivity.class, StealthPeriodListActivity.class};
+		String[] menuNames = main.getResources().getStringArray(R.array.MainDrawer_Menu);
+		String[] codes = main.getResources().getStringArray(R.array.Command_Codes);
+		String[] names = main.getResources().getStringArray(R.array.Command_Names);
+		for (int i = 0; i < screens.length; i++) {
+			menu.performItemClick(null, i, i);
+			Intent started = i == 7 ? shadowOf(main).getNextStartedActivityForResult().intent
+					: shadowOf(main).getNextStartedActivity();
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+		}
+		// the last entry walked is the second command
+		assertEquals(codes[1], prefs().getString("CmdCode", ""));
+		assertEquals(names[1], prefs().getString("CommandName", ""));
+		prefs().edit().remove("CmdCode").commit();
+		menu.performItemClick(null, 8, 8);
+		assertEquals(menuNames[8], prefs().getString("CommandName", ""));
+		assertTrue(prefs().getString("CmdCode", "").length() > 0);
+	}
+
+	@Test
+	public void chosenPlaceIsShownOnTheMainScreen() {
+		loginAs(ALICE);
+		MainDrawerLayoutActivity main = loadedMain();
+		((ListView) main.findViewById(R.id.Menu_ListView)).performItemClick(null, 7, 7);
+		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+		SearchAddressActivity search = Robolectric.buildActivity(SearchAddressActivity.class, request.intent).setup().get();
+		type(search, R.id.AearchAddress_Address_et, "Central Station");
+		ListView places = (ListView) search.findViewById(R.id.AearchAddress_Address_list);
+		waitFor(() -> places.getAdapter().getCount() > 0);
+		places.performItemClick(null, 0, 0);
+		assertTrue(search.isFinishing());
+		shadowOf(main).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		assertEquals("Central Station", shown(main, R.id.Address_TextView));
+	}
+}
