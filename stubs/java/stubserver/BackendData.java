@@ -53,8 +53,9 @@ class BackendData {
 		String RelationName, CreateTime;
 	}
 
+	/** An identity bound to a user, or to a device's own account when DeviceId is not 0. */
 	static class ThirdBinding {
-		int ThirdType, UserId;
+		int ThirdType, UserId, DeviceId;
 		String ThirdID, ThirdName, ThirdImg;
 	}
 

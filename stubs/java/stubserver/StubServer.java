@@ -185,30 +185,31 @@ public class StubServer {
 		}
 		for (Device d : data.devices) {
 			if (d.LoginName != null && d.LoginName.equals(name)) {
-				if (!d.Password.equals(pass)) {
-					return state(1003, "Wrong password");
-				}
-				JsonObject item = new JsonObject();
-				item.addProperty("DeviceId", d.DeviceId);
-				item.addProperty("DeviceName", d.DeviceName);
-				item.addProperty("LoginName", d.LoginName);
-				item.addProperty("Timezone", d.Timezone);
-				JsonObject o = ok();
-				o.addProperty("AccessToken", token("D" + d.DeviceId));
-				o.addProperty("LoginType", 1);
-				o.add("Item", item);
-				return o;
+				return d.Password.equals(pass) ? deviceLogin(d) : state(1003, "Wrong password");
 			}
 		}
 		return state(1000, "Account does not exist");
 	}
 
+	private static JsonObject deviceLogin(Device d) {
+		JsonObject item = new JsonObject();
+		item.addProperty("DeviceId", d.DeviceId);
+		item.addProperty("DeviceName", d.DeviceName);
+		item.addProperty("LoginName", d.LoginName);
+		item.addProperty("Timezone", d.Timezone);
+		JsonObject o = ok();
+		o.addProperty("AccessToken", token("D" + d.DeviceId));
+		o.addProperty("LoginType", 1);
+		o.add("Item", item);
+		return o;
+	}
+
 	private static JsonObject validateThird(JsonObject req) {
 		ThirdBinding b = binding(num(req, "ThirdType"), str(req, "ThirdID"));
-		if (b == null || user(b.UserId) == null) {
+		if (b == null || (user(b.UserId) == null && device(b.DeviceId) == null)) {
 			return state(1702, "Third-party account not bound");
 		}
-		JsonObject o = userLogin(user(b.UserId));
+		JsonObject o = b.DeviceId != 0 ? deviceLogin(device(b.DeviceId)) : userLogin(user(b.UserId));
 		JsonObject third = new JsonObject();
 		third.addProperty("ThirdType", b.ThirdType);
 		third.addProperty("ThirdName", b.ThirdName);

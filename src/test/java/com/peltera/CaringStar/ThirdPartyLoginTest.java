@@ -32,17 +32,21 @@ public class ThirdPartyLoginTest extends AppTestBase {
 	@After
 	public void resetAccounts() {
 		UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, null);
+		UMShareAPI.setAccount(SHARE_MEDIA.QQ, null);
 	}
 
-	private LoginActivity weixinLogin(String unionid) {
+	/** Signs in on the platform behind this image with an identity whose id (unionid or uid) is given. */
+	private LoginActivity thirdLogin(SHARE_MEDIA platform, int image, String id) {
 		Map<String, String> account = new HashMap<String, String>();
 		account.put("screen_name", "wx");
 		account.put("name", "wx");
-		account.put("unionid", unionid);
+		account.put("unionid", id);
+		account.put("uid", id);
 		account.put("headimgurl", "");
-		UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, account);
+		account.put("profile_image_url", "");
+		UMShareAPI.setAccount(platform, account);
 		LoginActivity login = start(LoginActivity.class);
-		click(login, R.id.login_wechat_img);
+		click(login, image);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		return login;
 	}
@@ -54,13 +58,21 @@ public class ThirdPartyLoginTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(login).getNextStartedActivity());
 
-		next(weixinLogin("wx-union-1"), MainDrawerLayoutActivity.class);
+		next(thirdLogin(SHARE_MEDIA.WEIXIN, R.id.login_wechat_img, "wx-union-1"), MainDrawerLayoutActivity.class);
 		assertEquals(1, prefs().getInt("ThirdType", -1));
 		assertEquals("wx-union-1", prefs().getString("ThirdID", ""));
 		assertEquals("Alice W", prefs().getString("ThirdName", ""));
 		assertEquals(1, prefs().getInt("UserID", -1));
 
-		next(weixinLogin("wx-new"), BindingAccountActivity.class);
+		next(thirdLogin(SHARE_MEDIA.WEIXIN, R.id.login_wechat_img, "wx-new"), BindingAccountActivity.class);
+	}
+
+	@Test
+	public void identityOfADeviceAccountOpensTheMainScreen() {
+		next(thirdLogin(SHARE_MEDIA.QQ, R.id.login_qq_img, "qq-uid-2"), MainDrawerLayoutActivity.class);
+		assertEquals(1, prefs().getInt("LoginType", -1));
+		assertEquals(2, prefs().getInt("DeviceID", -1));
+		assertEquals(2, prefs().getInt("ThirdType", -1));
 	}
 
 	private void thirdIdentity(String id) {
