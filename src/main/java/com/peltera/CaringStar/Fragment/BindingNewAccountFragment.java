@@ -1,13 +1,9 @@
 package com.peltera.CaringStar.Fragment;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,32 +12,26 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanmevan.xjl.R;
-import com.peltera.CaringStar.Logic.BindThirdPartyDAL;
 import com.peltera.CaringStar.Logic.RegisterNeedSMSCodeDAL;
 import com.peltera.CaringStar.Logic.SendSMSCodeDAL;
-import com.peltera.CaringStar.Model.BindThirdPartyModel;
 import com.peltera.CaringStar.Model.RegisterNeedSMSCodeModel;
 import com.peltera.CaringStar.Model.SendSMSCodeModel;
 import com.peltera.CaringStar.Util.Constant;
 import com.peltera.CaringStar.Util.ToastImageViewDialogUtil;
-import com.peltera.CaringStar.Util.ToolsClass;
 
 import java.util.concurrent.Executors;
 
 /**
  * 绑定新账号：手机号注册（短信验证码），注册成功后把已保存的第三方身份绑定到新账号
  */
-public class BindingNewAccountFragment extends Fragment {
+public class BindingNewAccountFragment extends BindingOldAccountFragment {
 
-    private Context context;
     private EditText UserName_EditText; // 手机号
     private EditText Email_EditText; // 验证码
     private TextView Send_Tv;
     private EditText Password_EditText;
     private EditText PasswordAgain_EditText;
     private Button Register_Button;
-    private Dialog progressDialog;
-    private SharedPreferences globalVariablesp;
 
     private SendSMSCodeModel sendSMSCodeModel;
     private SendSMSCodeDAL sendSMSCodeDAL;
@@ -51,15 +41,9 @@ public class BindingNewAccountFragment extends Fragment {
     private RegisterNeedSMSCodeDAL registerNeedSMSCodeDAL;
     private AsyncRegisterNeedSMSCode asyncRegisterNeedSMSCode;
 
-    private BindThirdPartyModel bindThirdPartyModel;
-    private BindThirdPartyDAL bindThirdPartyDAL;
-    private AsyncBindThirdParty asyncBindThirdParty;
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = getActivity();
-        globalVariablesp = context.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 
         sendSMSCodeDAL = new SendSMSCodeDAL();
         sendSMSCodeModel = new SendSMSCodeModel();
@@ -70,12 +54,6 @@ public class BindingNewAccountFragment extends Fragment {
         registerNeedSMSCodeModel = new RegisterNeedSMSCodeModel();
         asyncRegisterNeedSMSCode = new AsyncRegisterNeedSMSCode();
 
-        bindThirdPartyDAL = new BindThirdPartyDAL();
-        bindThirdPartyModel = new BindThirdPartyModel();
-        asyncBindThirdParty = new AsyncBindThirdParty();
-
-        progressDialog = new ToolsClass().createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));
-        progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
@@ -157,51 +135,13 @@ public class BindingNewAccountFragment extends Fragment {
         protected void onPostExecute(String result) {
             if (!"NetworkError".equals(result)) {
                 if (registerNeedSMSCodeDAL.returnState() == Constant.State_0) {
-                    bindThirdPartyModel.LoginName = registerNeedSMSCodeModel.LoginName;
-                    bindThirdPartyModel.Password = registerNeedSMSCodeModel.Password;
-                    bindThirdPartyModel.ThirdID = globalVariablesp.getString("ThirdID", "");
-                    bindThirdPartyModel.ThirdType = globalVariablesp.getInt("ThirdType", -1);
-                    bindThirdPartyModel.ThirdName = globalVariablesp.getString("ThirdName", "");
-                    bindThirdPartyModel.ThirdImg = globalVariablesp.getString("ThirdImg", "");
-                    asyncBindThirdParty = new AsyncBindThirdParty();
-                    asyncBindThirdParty.executeOnExecutor(Executors.newCachedThreadPool());
                     // 加载框在绑定结束后关闭
+                    bind(registerNeedSMSCodeModel.LoginName, registerNeedSMSCodeModel.Password);
                     return;
                 } else if (registerNeedSMSCodeDAL.returnState() == Constant.State_1001) {
                     new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_UserNameExist));
                 } else {
                     new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_Error));
-                }
-            } else {
-                new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.app_NetworkError));
-            }
-            progressDialog.dismiss();
-        }
-    }
-
-    /*
-     * 绑定第三方身份
-     */
-    class AsyncBindThirdParty extends AsyncTask<String, String, String> {
-        @Override
-        protected String doInBackground(String... params) {
-            bindThirdPartyDAL = new BindThirdPartyDAL();
-            return bindThirdPartyDAL.BindThirdParty(bindThirdPartyModel);
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            if (!"NetworkError".equals(result)) {
-                if (bindThirdPartyDAL.returnState() == Constant.State_0) {
-                    // 登录页面显示新账号
-                    globalVariablesp.edit()
-                            .putString("LoginAccount", bindThirdPartyModel.LoginName)
-                            .putString("LoginPassword", bindThirdPartyModel.Password)
-                            .commit();
-                    new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_yes, context.getResources().getString(R.string.Binding_Success));
-                    getActivity().finish();
-                } else {
-                    new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Binding_Failure));
                 }
             } else {
                 new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.app_NetworkError));
@@ -232,15 +172,5 @@ public class BindingNewAccountFragment extends Fragment {
                 new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.app_NetworkError));
             }
         }
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
     }
 }

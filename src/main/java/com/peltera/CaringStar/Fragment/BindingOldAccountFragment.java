@@ -28,16 +28,16 @@ import java.util.concurrent.Executors;
  */
 public class BindingOldAccountFragment extends Fragment {
 
-    private Context context;
+    protected Context context;
     private EditText Account_EditText;
     private EditText Password_EditText;
     private Button Binding_Button;
-    private Dialog progressDialog;
-    private SharedPreferences globalVariablesp;
+    protected Dialog progressDialog;
+    protected SharedPreferences globalVariablesp;
 
     private BindThirdPartyModel bindThirdPartyModel;
     private BindThirdPartyDAL bindThirdPartyDAL;
-    private AsyncBindThirdParty asyncBindThirdParty;
+    protected AsyncBindThirdParty asyncBindThirdParty;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -80,18 +80,25 @@ public class BindingOldAccountFragment extends Fragment {
                 } else if (Password_EditText.getText().toString().equals("")) {
                     new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Login_Password_Empty));
                 } else {
-                    bindThirdPartyModel.LoginName = Account_EditText.getText().toString();
-                    bindThirdPartyModel.Password = Password_EditText.getText().toString();
-                    bindThirdPartyModel.ThirdID = globalVariablesp.getString("ThirdID", "");
-                    bindThirdPartyModel.ThirdType = globalVariablesp.getInt("ThirdType", -1);
-                    bindThirdPartyModel.ThirdName = globalVariablesp.getString("ThirdName", "");
-                    bindThirdPartyModel.ThirdImg = globalVariablesp.getString("ThirdImg", "");
-                    asyncBindThirdParty = new AsyncBindThirdParty();
-                    asyncBindThirdParty.executeOnExecutor(Executors.newCachedThreadPool());
-                    progressDialog.show();
+                    bind(Account_EditText.getText().toString(), Password_EditText.getText().toString());
                 }
             }
         });
+    }
+
+    /**
+     * Binds the stored third-party identity to this account.
+     */
+    protected void bind(String loginName, String password) {
+        bindThirdPartyModel.LoginName = loginName;
+        bindThirdPartyModel.Password = password;
+        bindThirdPartyModel.ThirdID = globalVariablesp.getString("ThirdID", "");
+        bindThirdPartyModel.ThirdType = globalVariablesp.getInt("ThirdType", -1);
+        bindThirdPartyModel.ThirdName = globalVariablesp.getString("ThirdName", "");
+        bindThirdPartyModel.ThirdImg = globalVariablesp.getString("ThirdImg", "");
+        asyncBindThirdParty = new AsyncBindThirdParty();
+        asyncBindThirdParty.executeOnExecutor(Executors.newCachedThreadPool());
+        progressDialog.show();
     }
 
     class AsyncBindThirdParty extends AsyncTask<Integer, Integer, String> {
