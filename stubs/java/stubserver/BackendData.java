@@ -1,3 +1,4 @@
+// Stand-in for the app's backend: the shape of its seeded state (stubs/backend-data.json).
 package stubserver;
 
 import com.google.gson.JsonObject;

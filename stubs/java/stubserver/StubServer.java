@@ -1,3 +1,4 @@
+// Stand-in for the app's backend and the address search (see the class comment below).
 package stubserver;
 
 import com.google.gson.Gson;
