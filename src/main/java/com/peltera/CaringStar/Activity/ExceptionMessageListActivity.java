@@ -7,10 +7,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.format.DateUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +16,7 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanmevan.xjl.R;
+import com.peltera.CaringStar.Adapter.ModelListAdapter;
 import com.peltera.CaringStar.Logic.ExceptionMessageListDAL;
 import com.peltera.CaringStar.Model.ExceptionMessageListModel;
 import com.peltera.CaringStar.Model.ExceptionMessageListRequestModel;
@@ -52,7 +50,7 @@ public class ExceptionMessageListActivity extends BaseActivity {
 
     private AsyncTaskExceptionMessageList asyncTaskExceptionMessageList;
 
-    private ExceptionMessageListAdapter messageListAdapter;
+    private ModelListAdapter<ExceptionMessageListModel> messageListAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +88,14 @@ public class ExceptionMessageListActivity extends BaseActivity {
         mPullRefreshListView.setScrollingWhileRefreshingEnabled(!mPullRefreshListView.isScrollingWhileRefreshingEnabled());
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 
-        messageListAdapter = new ExceptionMessageListAdapter();
+        // One row per message: its text and its time.
+        messageListAdapter = new ModelListAdapter<ExceptionMessageListModel>(context, messageListModelList, R.layout.exception_message_list_item) {
+            @Override
+            protected void bindView(View row, ExceptionMessageListModel model) {
+                ((TextView) row.findViewById(R.id.Message_TextView)).setText(model.Message);
+                ((TextView) row.findViewById(R.id.CreateTime_TextView)).setText(model.CreateTime);
+            }
+        };
         mPullRefreshListView.setAdapter(messageListAdapter);
 
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -182,36 +187,6 @@ public class ExceptionMessageListActivity extends BaseActivity {
 
             }
             progressDialog.dismiss();
-        }
-    }
-
-    /**
-     * One row per message: its text and its time.
-     */
-    private class ExceptionMessageListAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return messageListModelList.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return messageListModelList.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.exception_message_list_item, parent, false);
-            }
-            ((TextView) convertView.findViewById(R.id.Message_TextView)).setText(messageListModelList.get(position).Message);
-            ((TextView) convertView.findViewById(R.id.CreateTime_TextView)).setText(messageListModelList.get(position).CreateTime);
-            return convertView;
         }
     }
 }

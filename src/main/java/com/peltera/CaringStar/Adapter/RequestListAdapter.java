@@ -4,10 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -26,46 +23,24 @@ import java.util.concurrent.Executors;
  * request (Status 0) has Agree and Refuse, which send the row to ProcessDAL with TypeId 1 or 2;
  * after the answer the list is reloaded through the screen's own refresh broadcast.
  */
-public class RequestListAdapter extends BaseAdapter {
+public class RequestListAdapter extends ModelListAdapter<RequestListModel> {
 
-	private Context context;
-	private ArrayList<RequestListModel> list;
 	private PullToRefreshListView listView;
 	private SharedPreferences globalVariablesp;
 
 	public RequestListAdapter(Context context, ArrayList<RequestListModel> list, PullToRefreshListView listView) {
-		this.context = context;
-		this.list = list;
+		super(context, list, R.layout.row_request_list);
 		this.listView = listView;
 		globalVariablesp = context.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.row_request_list, parent, false);
-		}
-		final RequestListModel model = list.get(position);
-		((TextView) convertView.findViewById(R.id.RequestList_Ask_TextView)).setText(context.getString(R.string.RequestList_Asks, model.ApplicantName, model.RelationName, model.DeviceName));
-		((TextView) convertView.findViewById(R.id.RequestList_Time_TextView)).setText(model.CreateTime);
-		TextView Status_TextView = (TextView) convertView.findViewById(R.id.RequestList_Status_TextView);
-		Button Agree_Button = (Button) convertView.findViewById(R.id.RequestList_Agree_Button);
-		Button Refuse_Button = (Button) convertView.findViewById(R.id.RequestList_Refuse_Button);
+	protected void bindView(View row, final RequestListModel model) {
+		((TextView) row.findViewById(R.id.RequestList_Ask_TextView)).setText(context.getString(R.string.RequestList_Asks, model.ApplicantName, model.RelationName, model.DeviceName));
+		((TextView) row.findViewById(R.id.RequestList_Time_TextView)).setText(model.CreateTime);
+		TextView Status_TextView = (TextView) row.findViewById(R.id.RequestList_Status_TextView);
+		Button Agree_Button = (Button) row.findViewById(R.id.RequestList_Agree_Button);
+		Button Refuse_Button = (Button) row.findViewById(R.id.RequestList_Refuse_Button);
 
 		if (model.Status == 0) {
 			Status_TextView.setText(R.string.RequestList_Pending);
@@ -88,7 +63,6 @@ public class RequestListAdapter extends BaseAdapter {
 				process(model, 2);
 			}
 		});
-		return convertView;
 	}
 
 	private void process(RequestListModel model, int typeId) {

@@ -2,10 +2,7 @@ package com.peltera.CaringStar.Adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanmevan.xjl.R;
@@ -18,40 +15,17 @@ import java.util.ArrayList;
  * leave some fields unset (no end for 2753, no weekdays for 1808, no switch for 2750, 2751 and
  * 0117); those parts are hidden.
  */
-public class StealthPeriodAdapter extends BaseAdapter {
-
-	private Context context;
-	private ArrayList<StealthPeriodListModel> list;
+public class StealthPeriodAdapter extends ModelListAdapter<StealthPeriodListModel> {
 
 	public StealthPeriodAdapter(Context context, ArrayList<StealthPeriodListModel> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list, R.layout.row_stealth_period);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.row_stealth_period, parent, false);
-		}
-		StealthPeriodListModel model = list.get(position);
-		TextView Time_TextView = (TextView) convertView.findViewById(R.id.StealthPeriod_Time_TextView);
-		TextView Week_TextView = (TextView) convertView.findViewById(R.id.StealthPeriod_Week_TextView);
-		TextView Switch_TextView = (TextView) convertView.findViewById(R.id.StealthPeriod_Switch_TextView);
+	protected void bindView(View row, StealthPeriodListModel model) {
+		TextView Time_TextView = (TextView) row.findViewById(R.id.StealthPeriod_Time_TextView);
+		TextView Week_TextView = (TextView) row.findViewById(R.id.StealthPeriod_Week_TextView);
+		TextView Switch_TextView = (TextView) row.findViewById(R.id.StealthPeriod_Switch_TextView);
 
 		if (TextUtils.isEmpty(model.EndTime)) {
 			Time_TextView.setText(model.StarTime);
@@ -70,6 +44,5 @@ public class StealthPeriodAdapter extends BaseAdapter {
 			Switch_TextView.setVisibility(View.VISIBLE);
 			Switch_TextView.setText("1".equals(model.Switch) ? R.string.app_On : R.string.app_Off);
 		}
-		return convertView;
 	}
 }
