@@ -1,5 +1,7 @@
 package com.peltera.CaringStar;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -12,6 +14,7 @@ import com.peltera.CaringStar.Activity.HealthActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -74,5 +77,20 @@ public class HealthTest extends AppTestBase {
 		// Readings at 10:00-14:00 UTC show at 18:00-22:00 in Shanghai.
 		assertEquals("Steps|6200|\nHighest|85bpm| 21:00|Lowest|70bpm| 22:00|\n18:10  Deep  120 min|18:20  Light  240 min|\n"
 				+ "18:30  118/76 mmHg|21:30  125/82 mmHg|Highest|125/82 mmHg at 21:30|Lowest|118/76 mmHg at 18:30|\n19:00  5.4 mmol/L|", pages(health));
+	}
+
+	@Test
+	public void pickingAnEarlierDayLoadsItsReadings() {
+		loginAs(ALICE);
+		prefs().edit().putInt("DeviceID", 1).putString("IMEI", "865000000000001").commit();
+		HealthActivity health = start(HealthActivity.class);
+		waitFor(() -> health.returnHealthListModel != null);
+		click(health, R.id.Date_RelativeLayout);
+		shadowOf(Looper.getMainLooper()).idle();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2026, 11, 15);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> health.StepCount == 7400);
+		assertEquals("2026-12-15", ((TextView) health.findViewById(R.id.Date_TextView)).getText().toString());
 	}
 }
