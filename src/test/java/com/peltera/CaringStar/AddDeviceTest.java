@@ -84,7 +84,7 @@ public class AddDeviceTest extends AppTestBase {
 		AddDeviceActivity add = checkImei("865000000000004");
 		waitForScreen(add);
 		SecurityCodeActivity code = next(add, SecurityCodeActivity.class);
-		assertEquals(text(R.string.SecurityCode_IMEI) + "865000000000004",
+		assertEquals("IMEI: 865000000000004",
 				((android.widget.TextView) code.findViewById(R.id.IMEI_TextView)).getText().toString());
 		type(code, R.id.SecurityCode_EditText, "1234");
 		click(code, R.id.Confirm_Button);

@@ -139,6 +139,21 @@ public class CommandListTest extends AppTestBase {
 	}
 
 	@Test
+	public void reminderWithoutANoteKeepsItEmpty() {
+		ActivityController<StealthPeriodListActivity> controller = openList(1, "2606", "1,06:00,60,1,1");
+		StealthPeriodListActivity list = controller.get();
+		click(list, R.id.main_title_button_right);
+		StealthPeriodSettingActivity setting = next(list, StealthPeriodSettingActivity.class);
+		type(setting, R.id.RemindTime_EditText, "07:15");
+		type(setting, R.id.Interval_EditText, "30");
+		save(setting);
+		assertEquals("1,06:00,60,1,1,,07:15,30,1,0,", StubServer.commandParams(1, "2606"));
+		controller.pause().resume();
+		deleteFirst(list);
+		waitFor(() -> "1,07:15,30,1,0,".equals(StubServer.commandParams(1, "2606")));
+	}
+
+	@Test
 	public void countLimitEmptyFieldAndOfflineWatch() {
 		StealthPeriodListActivity list = openList(1, "2751", "08:00,12:00,12345").get();
 		click(list, R.id.main_title_button_right);

@@ -1,6 +1,7 @@
 package com.peltera.CaringStar;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,17 +14,21 @@ import com.peltera.CaringStar.Activity.ExceptionTypeListActivity;
 import com.peltera.CaringStar.Activity.RequestListActivity;
 import com.peltera.CaringStar.Activity.TouchMakeFriendActivity;
 import com.peltera.CaringStar.Logic.LoginDAL;
+import com.peltera.CaringStar.Logic.RemoveDeviceFriendsDAL;
 import com.peltera.CaringStar.Logic.RequestListDAL;
 import com.peltera.CaringStar.Model.LoginModel;
 import com.peltera.CaringStar.Model.RequestListRequestModel;
+import com.peltera.CaringStar.Model.TouchMakeFriendListRequestModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The request list, the watch's friends and the system messages. */
@@ -126,6 +131,25 @@ public class ListScreensTest extends AppTestBase {
 		longPressFirstRow(friends);
 		clickInPopup(R.id.Confirm_TextView);
 		waitFor(() -> rows(friends).equals("Tom|865000000000012|"));
+	}
+
+	@Test
+	public void aRefusedRemovalClosesTheLoadingDialog() {
+		loginAs(ALICE);
+		prefs().edit().putInt("DeviceID", 1).commit();
+		TouchMakeFriendActivity friends = start(TouchMakeFriendActivity.class);
+		waitFor(() -> !rows(friends).isEmpty());
+		TouchMakeFriendListRequestModel lily = new TouchMakeFriendListRequestModel();
+		lily.DeviceId = 1;
+		lily.Token = prefs().getString("Access_Token", "");
+		lily.FriendImei = "865000000000011";
+		new RemoveDeviceFriendsDAL().RemoveDeviceFriends(lily);
+		longPressFirstRow(friends);
+		clickInPopup(R.id.Confirm_TextView);
+		waitForDialog(text(R.string.Touch_Make_Friends_Delect_failure));
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.findViewById(R.id.loading_dialog_text) != null && dialog.isShowing());
+		}
 	}
 
 	@Test

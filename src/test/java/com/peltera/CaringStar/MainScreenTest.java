@@ -71,7 +71,7 @@ public class MainScreenTest extends AppTestBase {
 		loginAs(ALICE);
 		prefs().edit().putInt("DeviceID", 5).commit();
 		MainDrawerLayoutActivity main = loadedMain();
-		assertEquals(text(R.string.MainDrawer_Device) + "Watch Five", shown(main, R.id.Device_TextView));
+		assertEquals("Watch: Watch Five", shown(main, R.id.Device_TextView));
 		assertEquals("865000000000005", prefs().getString("IMEI", ""));
 		assertEquals("S1", prefs().getString("TypeValue", ""));
 

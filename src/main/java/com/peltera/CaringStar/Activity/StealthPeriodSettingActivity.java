@@ -171,7 +171,7 @@ public class StealthPeriodSettingActivity extends BaseActivity {
 	 * default form skip the leading flag; 0117 entries "start-end|week" are split on ";", "-" and
 	 * "|". An entry whose first field is empty is skipped (in the default form and 0117 only that
 	 * field). A short last entry ends the list, except that the last field of 1209 and 2606 may be
-	 * missing (null).
+	 * missing (empty).
 	 */
 	private ArrayList<String[]> getData() {
 		ArrayList<String[]> entries = new ArrayList<String[]>();
@@ -189,6 +189,7 @@ public class StealthPeriodSettingActivity extends BaseActivity {
 				continue;
 			}
 			String[] entry = new String[width];
+			Arrays.fill(entry, "");
 			for (int j = 0; j < width && i + j < numberStr.length; j++) {
 				entry[j] = numberStr[i + j];
 			}

@@ -258,10 +258,12 @@ public class TouchMakeFriendActivity extends BaseActivity {
                     asyncTaskTouchMakeFriendList = new AsyncTaskTouchMakeFriendList();
                     asyncTaskTouchMakeFriendList.executeOnExecutor(Executors.newCachedThreadPool());
                 } else {
+                    progressDialog.dismiss();
                     ToastImageViewDialogUtil toastImageViewDialogUtil = new ToastImageViewDialogUtil();
                     toastImageViewDialogUtil.showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Touch_Make_Friends_Delect_failure));
                 }
             } else {
+                progressDialog.dismiss();
                 ToastImageViewDialogUtil toastImageViewDialogUtil = new ToastImageViewDialogUtil();
                 toastImageViewDialogUtil.showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.app_NetworkError));
             }

@@ -5,5 +5,5 @@ public class RemindListModel {
 	public String Interval;
 	public String Switch;
 	public String RepeatSwitch;
-	public String RemindMark;
+	public String RemindMark = "";
 }
