@@ -22,6 +22,7 @@ import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -63,6 +64,8 @@ public class StubServer {
 	private static final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** "<UserId>:<DeviceId>" of security codes entered right */
 	private static final Set<String> unlocked = new HashSet<String>();
+	/** path → PNG of the uploaded head images */
+	private static final Map<String, byte[]> images = new HashMap<String, byte[]>();
 
 	private final HttpServer server;
 
@@ -103,6 +106,7 @@ public class StubServer {
 		tokens.clear();
 		smsCodes.clear();
 		unlocked.clear();
+		images.clear();
 	}
 
 	/** The last SMS code "sent" to the phone, or null. */
@@ -117,9 +121,13 @@ public class StubServer {
 	}
 
 	private static synchronized void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		if (images.containsKey(path)) {
+			reply(exchange, "image/png", images.get(path));
+			return;
+		}
 		String answer;
 		try {
-			String path = exchange.getRequestURI().getPath();
 			if (path.equals("/place/v2/suggestion")) {
 				answer = places(exchange.getRequestURI().getRawQuery()).toString();
 			} else {
@@ -131,8 +139,11 @@ public class StubServer {
 		} catch (RuntimeException e) {
 			answer = state(500, "Bad request: " + e).toString();
 		}
-		byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		reply(exchange, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void reply(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(200, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
@@ -321,10 +332,10 @@ public class StubServer {
 		return ok();
 	}
 
-	/** Its model carries no Token; the binding must belong to UserID. */
+	/** Its model carries no Token; a user's binding must belong to UserID, a device's goes by the identity. */
 	private static JsonObject unbindThirdParty(JsonObject req) {
 		ThirdBinding b = binding(num(req, "ThirdType"), str(req, "ThirdID"));
-		if (b == null || b.UserId != num(req, "UserID")) {
+		if (b == null || (b.DeviceId == 0 && b.UserId != num(req, "UserID"))) {
 			return state(1702, "Third-party account not bound to this user");
 		}
 		data.thirdParties.remove(b);
@@ -362,7 +373,12 @@ public class StubServer {
 		if (username != null) u.Username = username;
 		if (str(req, "Email") != null) u.Email = str(req, "Email");
 		if (str(req, "CellPhone") != null) u.CellPhone = str(req, "CellPhone");
-		if (str(req, "Avatar") != null) u.Avatar = str(req, "Avatar");
+		if (str(req, "Avatar") != null && !str(req, "Avatar").isEmpty()) {
+			// the uploaded Base64 picture is kept and served at this address
+			String path = "/avatar/" + u.UserId + ".png";
+			images.put(path, Base64.getMimeDecoder().decode(str(req, "Avatar")));
+			u.Avatar = "http://localhost:" + instance.server.getAddress().getPort() + path;
+		}
 		return ok();
 	}
 

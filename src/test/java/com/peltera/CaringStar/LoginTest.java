@@ -1,5 +1,7 @@
 package com.peltera.CaringStar;
 
+import android.widget.TextView;
+
 import com.lanmevan.xjl.R;
 import com.peltera.CaringStar.Activity.LoginActivity;
 import com.peltera.CaringStar.Activity.MainDrawerLayoutActivity;
@@ -12,6 +14,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestBase {
+
+	private static String shown(LoginActivity login, int id) {
+		return ((TextView) login.findViewById(id)).getText().toString();
+	}
 
 	private LoginActivity loginWith(String account, String password) {
 		LoginActivity login = start(LoginActivity.class);
@@ -29,6 +35,16 @@ public class LoginTest extends AppTestBase {
 		assertTrue(login.isFinishing());
 		assertEquals(ALICE, prefs().getString("LoginAccount", ""));
 		waitFor(() -> prefs().getInt("DeviceID", -1) == 1);
+	}
+
+	@Test
+	public void launcherShowsTheVersionAndTheSavedAccount() {
+		LoginActivity login = loginWith(ALICE, PASSWORD);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		LoginActivity again = start(LoginActivity.class);
+		assertEquals("Version 1.0.0", shown(again, R.id.Version_TextView));
+		assertEquals(ALICE, shown(again, R.id.Account_EditText));
+		assertEquals(PASSWORD, shown(again, R.id.Password_EditText));
 	}
 
 	@Test

@@ -41,15 +41,6 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void launcherShowsTheVersionAndTheSavedAccount() {
-		prefs().edit().putString("LoginAccount", ALICE).putString("LoginPassword", PASSWORD).commit();
-		LoginActivity login = start(LoginActivity.class);
-		assertEquals(text(R.string.app_Version) + "1.0.0", shown(login, R.id.Version_TextView));
-		assertEquals(ALICE, shown(login, R.id.Account_EditText));
-		assertEquals(PASSWORD, shown(login, R.id.Password_EditText));
-	}
-
-	@Test
 	public void approvalRebindsTheWaitButtonToTheMainScreen() {
 		prefs().edit().putString("WaitFormMark", "Role").putString("CheckIMEI", "865000000000001").commit();
 		LoginActivity login = start(LoginActivity.class);

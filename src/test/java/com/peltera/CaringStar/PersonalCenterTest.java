@@ -3,6 +3,7 @@ package com.peltera.CaringStar;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,6 +117,13 @@ public class PersonalCenterTest extends AppTestBase {
 		}
 		shadowOf(center).callOnActivityResult(3, Activity.RESULT_OK, new Intent().putExtra(PersonalCenterActivity.RESULT_PATH, png.getPath()));
 		waitFor(() -> png.getPath().equals(prefs().getString("UserHeadImage", "")));
-		assertFalse(backend().Avatar.isEmpty());
+		String avatar = backend().Avatar;
+		assertEquals(8, BitmapFactory.decodeStream(new URL(avatar).openStream()).getWidth());
+		// reopened, the picture comes from the backend, and a later edit keeps it
+		PersonalCenterActivity reopened = start(PersonalCenterActivity.class);
+		waitFor(() -> avatar.equals(prefs().getString("UserHeadImage", "")));
+		edit(reopened, R.id.UserName_RelativeLayout, R.id.Dialog_UserName_EditText, "Alicia");
+		waitFor(() -> "Alicia".equals(backend().Username));
+		assertEquals(avatar, backend().Avatar);
 	}
 }

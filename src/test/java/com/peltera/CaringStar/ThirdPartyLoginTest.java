@@ -9,6 +9,7 @@ import com.lanmevan.xjl.R;
 import com.peltera.CaringStar.Activity.BindingAccountActivity;
 import com.peltera.CaringStar.Activity.LoginActivity;
 import com.peltera.CaringStar.Activity.MainDrawerLayoutActivity;
+import com.peltera.CaringStar.Activity.PersonalCenterActivity;
 import com.peltera.CaringStar.Logic.ValidateThirdDAL;
 import com.peltera.CaringStar.Model.ValidateThirdModel;
 import com.umeng.socialize.UMShareAPI;
@@ -16,6 +17,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,6 +75,11 @@ public class ThirdPartyLoginTest extends AppTestBase {
 		assertEquals(1, prefs().getInt("LoginType", -1));
 		assertEquals(2, prefs().getInt("DeviceID", -1));
 		assertEquals(2, prefs().getInt("ThirdType", -1));
+		PersonalCenterActivity center = start(PersonalCenterActivity.class);
+		click(center, R.id.Binding_RelativeLayout);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.Confirm_TextView).performClick();
+		waitFor(() -> shadowOf(center).peekNextStartedActivity() != null);
+		next(center, LoginActivity.class);
 	}
 
 	private void thirdIdentity(String id) {
