@@ -41,7 +41,7 @@ class BackendData {
 		int AdminId;
 		boolean NeedPhone, Offline;
 		List<Friend> Friends = new ArrayList<Friend>();
-		/** CmdCode → Params of the last SendCommand. */
+		/** CmdCode → the current value: seeded, then the Params of the last SendCommand. */
 		Map<String, String> Commands = new HashMap<String, String>();
 	}
 

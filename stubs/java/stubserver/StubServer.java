@@ -114,7 +114,7 @@ public class StubServer {
 		return smsCodes.get(phone);
 	}
 
-	/** Params of the last SendCommand with that CmdCode to the device, or null (no call reads them back). */
+	/** Params of the last SendCommand with that CmdCode to the device (DeviceList gives them too), or null. */
 	public static synchronized String commandParams(int deviceId, String cmdCode) {
 		Device d = device(deviceId);
 		return d == null ? null : d.Commands.get(cmdCode);
@@ -683,6 +683,7 @@ public class StubServer {
 		item.addProperty("DeviceName", d.DeviceName);
 		item.addProperty("SerialNumber", d.SerialNumber);
 		item.addProperty("DeviceModel", d.DeviceModel);
+		item.add("Commands", new Gson().toJsonTree(d.Commands));
 		return item;
 	}
 

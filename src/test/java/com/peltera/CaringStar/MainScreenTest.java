@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanmevan.xjl.R;
 import com.peltera.CaringStar.Activity.AddDeviceActivity;
 import com.peltera.CaringStar.Activity.CommandSendHtmlActivity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +72,25 @@ public class MainScreenTest extends AppTestBase {
 		loadedMain();
 		assertEquals(1, prefs().getInt("DeviceID", -1));
 		assertEquals("865000000000001", prefs().getString("IMEI", ""));
+	}
+
+	@Test
+	public void choosingAWatchMakesItAndItsCommandsCurrent() {
+		loginAs(ALICE);
+		MainDrawerLayoutActivity main = loadedMain();
+		click(main, R.id.Device_TextView);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals("Watch: Watch Five", shown(main, R.id.Device_TextView));
+		assertEquals(5, prefs().getInt("DeviceID", -1));
+		assertEquals("", prefs().getString("1006CmdValue", ""));
+		click(main, R.id.Device_TextView);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(1, prefs().getInt("DeviceID", -1));
+		assertEquals("0", prefs().getString("TotalSwitch", ""));
+		((ListView) main.findViewById(R.id.Menu_ListView)).performItemClick(null, 9, 9);
+		StealthPeriodListActivity periods = next(main, StealthPeriodListActivity.class);
+		ListView rows = ((PullToRefreshListView) periods.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		assertTrue(((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.StealthPeriod_Time_TextView)).getText().toString().startsWith("08:00 – 11:30"));
 	}
 
 	@Test

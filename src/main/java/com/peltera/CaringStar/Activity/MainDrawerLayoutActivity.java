@@ -1,5 +1,6 @@
 package com.peltera.CaringStar.Activity;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,9 +28,9 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 /**
- * 主页：加载账号的手表，保存当前手表（DeviceID、IMEI、TypeValue），菜单打开各个页面
- * Main screen: loads the account's watches, keeps the current one in preferences, and its menu
- * opens the other screens and the device commands.
+ * 主页：加载账号的手表，保存当前手表（DeviceID、IMEI、TypeValue），点手表一行可换一个，菜单打开各个页面
+ * Main screen: loads the account's watches, keeps the current one in preferences (tapping the watch
+ * line picks another), and its menu opens the other screens and the device commands.
  */
 public class MainDrawerLayoutActivity extends BaseActivity {
 
@@ -49,6 +50,8 @@ public class MainDrawerLayoutActivity extends BaseActivity {
 	private String[] MenuNames;
 	private String[] CommandCodes;
 	private String[] CommandNames;
+	/** 账号的手表 */
+	private List<DeviceListModel> Devices = new ArrayList<DeviceListModel>();
 
 	private DeviceListDAL deviceListDAL;
 	private DeviceListRequestModel deviceListRequestModel;
@@ -96,6 +99,15 @@ public class MainDrawerLayoutActivity extends BaseActivity {
 		TitleText.setText(context.getResources().getString(R.string.MainDrawer_Title));
 
 		Device_TextView = (TextView) findViewById(R.id.Device_TextView);
+		Device_TextView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (!Devices.isEmpty()) {
+					chooseDevice();
+				}
+			}
+		});
 		Address_TextView = (TextView) findViewById(R.id.Address_TextView);
 
 		// 菜单：页面在前，设备指令在后
@@ -185,6 +197,51 @@ public class MainDrawerLayoutActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * 当前手表：保存 DeviceID、IMEI、TypeValue、DeviceName 和它的指令值（没有的删除），
+	 * TotalSwitch 是 2606 指令值的第 0 项
+	 */
+	private void setCurrentDevice(DeviceListModel device) {
+		SharedPreferences.Editor editor = globalVariablesp.edit()
+				.putInt("DeviceID", device.DeviceId)
+				.putString("IMEI", device.SerialNumber)
+				.putString("TypeValue", device.DeviceModel)
+				.putString("DeviceName", device.DeviceName);
+		for (String code : CommandCodes) {
+			if (device.Commands.containsKey(code)) {
+				editor.putString(code + "CmdValue", device.Commands.get(code));
+			} else {
+				editor.remove(code + "CmdValue");
+			}
+		}
+		if (device.Commands.containsKey("2606")) {
+			editor.putString("TotalSwitch", device.Commands.get("2606").split(",")[0]);
+		} else {
+			editor.remove("TotalSwitch");
+		}
+		editor.commit();
+		Device_TextView.setText(context.getResources().getString(
+				R.string.MainDrawer_Device)
+				+ device.DeviceName);
+	}
+
+	/**
+	 * 选择手表：列出账号的手表，选中的成为当前手表
+	 */
+	private void chooseDevice() {
+		String[] names = new String[Devices.size()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = Devices.get(i).DeviceName;
+		}
+		new AlertDialog.Builder(context).setItems(names, new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				setCurrentDevice(Devices.get(which));
+			}
+		}).show();
+	}
+
 	/*
 	 * 手表列表
 	 */
@@ -212,15 +269,8 @@ public class MainDrawerLayoutActivity extends BaseActivity {
 							break;
 						}
 					}
-					globalVariablesp.edit()
-							.putInt("DeviceID", device.DeviceId)
-							.putString("IMEI", device.SerialNumber)
-							.putString("TypeValue", device.DeviceModel)
-							.putString("DeviceName", device.DeviceName)
-							.commit();
-					Device_TextView.setText(context.getResources().getString(
-							R.string.MainDrawer_Device)
-							+ device.DeviceName);
+					Devices = items;
+					setCurrentDevice(device);
 				} else if (items != null
 						|| deviceListDAL.returnState() == Constant.State_100) {
 					Device_TextView.setText(context.getResources().getString(
