@@ -21,11 +21,13 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -45,8 +47,9 @@ import stubserver.BackendData.User;
  * Stand-in for the app's backend (the real one commands watches, so it is not rebuilt) and for
  * the address search (Baidu's place suggestion). Answers POST /<Method> with JSON
  * {"State":int,"Message":str,...} and GET /place/v2/suggestion, from in-memory state seeded from
- * stubs/backend-data.json (property caringstar.stub.data) and from the request. Listens on
- * 127.0.0.1, port from property caringstar.stub.port (default 8686). SMS codes are "sent" by
+ * stubs/backend-data.json (property caringstar.stub.data) and from the request, and GET
+ * /push?alias=<UserId> (the push stand-in's poll: the messages waiting for that user, each once).
+ * Listens on 127.0.0.1, port from property caringstar.stub.port (default 8686). SMS codes are "sent" by
  * printing them.
  */
 public class StubServer {
@@ -64,6 +67,8 @@ public class StubServer {
 	private static final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** "<UserId>:<DeviceId>" of security codes entered right */
 	private static final Set<String> unlocked = new HashSet<String>();
+	/** push alias (a user id) → messages not yet fetched at GET /push */
+	private static final Map<String, List<String>> pushes = new HashMap<String, List<String>>();
 	/** path → PNG of the uploaded head images */
 	private static final Map<String, byte[]> images = new HashMap<String, byte[]>();
 
@@ -107,6 +112,7 @@ public class StubServer {
 		smsCodes.clear();
 		unlocked.clear();
 		images.clear();
+		pushes.clear();
 	}
 
 	/** The last SMS code "sent" to the phone, or null. */
@@ -130,6 +136,9 @@ public class StubServer {
 		try {
 			if (path.equals("/place/v2/suggestion")) {
 				answer = places(exchange.getRequestURI().getRawQuery()).toString();
+			} else if (path.equals("/push")) {
+				List<String> waiting = pushes.remove(param(exchange.getRequestURI().getRawQuery(), "alias"));
+				answer = new Gson().toJson(waiting == null ? new ArrayList<String>() : waiting);
 			} else {
 				String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 				JsonElement parsed = body.isBlank() ? null : JsonParser.parseString(body);
@@ -450,6 +459,7 @@ public class StubServer {
 			r.RelationName = str(req, "RelationName");
 			r.CreateTime = LocalDateTime.now().format(TIME);
 			data.requests.add(r);
+			push(d.AdminId, u.Username + " asks to follow " + d.DeviceName);
 		}
 		JsonObject o = ok();
 		o.addProperty("DeviceCount", u.Devices.size());
@@ -520,6 +530,9 @@ public class StubServer {
 		User applicant = user(r.ApplicantId);
 		if (type == 1 && applicant != null && !applicant.Devices.contains(r.DeviceId)) {
 			applicant.Devices.add(r.DeviceId);
+		}
+		if (type == 1) {
+			push(r.ApplicantId, "Your request to follow " + device(r.DeviceId).DeviceName + " was agreed");
 		}
 		return ok();
 	}
@@ -632,14 +645,7 @@ public class StubServer {
 	// ---- address search (Baidu place-suggestion form)
 
 	private static JsonObject places(String rawQuery) {
-		String query = "";
-		if (rawQuery != null) {
-			for (String pair : rawQuery.split("&")) {
-				if (pair.startsWith("query=")) {
-					query = URLDecoder.decode(pair.substring(6), StandardCharsets.UTF_8);
-				}
-			}
-		}
+		String query = param(rawQuery, "query");
 		JsonArray result = new JsonArray();
 		for (JsonObject place : data.places) {
 			String name = place.get("name").getAsString().toLowerCase(Locale.ROOT);
@@ -655,6 +661,23 @@ public class StubServer {
 	}
 
 	// ---- helpers
+
+	/** The decoded value of the query's parameter, or "". */
+	private static String param(String rawQuery, String name) {
+		String value = "";
+		if (rawQuery != null) {
+			for (String pair : rawQuery.split("&")) {
+				if (pair.startsWith(name + "=")) {
+					value = URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
+				}
+			}
+		}
+		return value;
+	}
+
+	private static void push(int userId, String message) {
+		pushes.computeIfAbsent(String.valueOf(userId), k -> new ArrayList<String>()).add(message);
+	}
 
 	private static JsonObject userLogin(User u) {
 		JsonObject o = ok();

@@ -12,6 +12,7 @@ import com.lanmevan.xjl.R;
 import com.peltera.CaringStar.Logic.LoginDAL;
 import com.peltera.CaringStar.Model.LoginModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 
+import cn.jpush.android.api.JPushInterface;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +47,21 @@ public abstract class AppTestBase {
 	public void resetServer() {
 		StubServer.reset();
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo());
+	}
+
+	@After
+	public void stopPush() {
+		JPushInterface.stopPush(null);
+	}
+
+	/** The token of a login that another phone makes (this app's preferences stay as they are). */
+	protected static String tokenOf(String name) {
+		LoginModel model = new LoginModel();
+		model.Name = name;
+		model.Pass = PASSWORD;
+		LoginDAL dal = new LoginDAL();
+		dal.Login(model);
+		return dal.returnAccessToken();
 	}
 
 	protected SharedPreferences prefs() {

@@ -13,12 +13,15 @@ import com.peltera.CaringStar.Activity.ExceptionMessageListActivity;
 import com.peltera.CaringStar.Activity.ExceptionTypeListActivity;
 import com.peltera.CaringStar.Activity.RequestListActivity;
 import com.peltera.CaringStar.Activity.TouchMakeFriendActivity;
+import com.peltera.CaringStar.Logic.AddDeviceDAL;
 import com.peltera.CaringStar.Logic.LoginDAL;
 import com.peltera.CaringStar.Logic.RemoveDeviceFriendsDAL;
 import com.peltera.CaringStar.Logic.RequestListDAL;
+import com.peltera.CaringStar.Model.AddDeviceModel;
 import com.peltera.CaringStar.Model.LoginModel;
 import com.peltera.CaringStar.Model.RequestListRequestModel;
 import com.peltera.CaringStar.Model.TouchMakeFriendListRequestModel;
+import com.peltera.CaringStar.Util.SysApplication;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -119,6 +122,20 @@ public class ListScreensTest extends AppTestBase {
 		pending.findViewById(R.id.RequestList_Agree_Button).performClick();
 		waitForDialog("This request has already been processed");
 		assertEquals(0, bobsDevices());
+	}
+
+	@Test
+	public void aNewRequestIsPushedToTheOpenList() {
+		RequestListActivity requests = requestsOfAlice();
+		SysApplication.getInstance().setPush();
+		// Bob asks to follow Watch Two on his phone
+		AddDeviceModel model = new AddDeviceModel();
+		model.UserId = 2;
+		model.DeviceId = 2;
+		model.RelationName = "Cousin";
+		model.Token = tokenOf(BOB);
+		new AddDeviceDAL().AddDevice(model);
+		waitFor(() -> rows(requests).contains("Bob (Cousin) asks to follow Watch Two"));
 	}
 
 	@Test

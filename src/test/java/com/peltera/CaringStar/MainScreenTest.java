@@ -19,6 +19,8 @@ import com.peltera.CaringStar.Activity.SearchAddressActivity;
 import com.peltera.CaringStar.Activity.StealthPeriodListActivity;
 import com.peltera.CaringStar.Activity.TouchMakeFriendActivity;
 import com.peltera.CaringStar.Activity.WaitActivity;
+import com.peltera.CaringStar.Logic.ProcessDAL;
+import com.peltera.CaringStar.Model.RequestListModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,20 +45,25 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void approvalRebindsTheWaitButtonToTheMainScreen() {
-		prefs().edit().putString("WaitFormMark", "Role").putString("CheckIMEI", "865000000000001").commit();
+	public void agreedRequestIsPushedToTheWaitScreen() {
 		LoginActivity login = start(LoginActivity.class);
-		WaitActivity wait = start(WaitActivity.class);
-		assertEquals(text(R.string.Wait_Application1) + "865000000000001" + text(R.string.Wait_Application2),
-				shown(wait, R.id.WaitTips_TextView));
-		Intent approval = new Intent("AuthShare_Action" + RuntimeEnvironment.getApplication().getPackageName());
-		approval.putExtra("Message", "Approved");
-		RuntimeEnvironment.getApplication().sendBroadcast(approval);
-		waitFor(() -> "Approved".equals(shown(wait, R.id.WaitTips_TextView)));
-		assertEquals(text(R.string.Wait_EnterMonitor), shown(wait, R.id.Jump_Button));
+		type(login, R.id.Account_EditText, BOB);
+		type(login, R.id.Password_EditText, PASSWORD);
+		click(login, R.id.Login_Button);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		WaitActivity wait = next(login, WaitActivity.class);
+		// Alice agrees to Bob's request for Watch One on her phone
+		RequestListModel request = new RequestListModel();
+		request.RequestId = 1;
+		request.TypeId = 1;
+		request.Token = tokenOf(ALICE);
+		new ProcessDAL().Process(request);
+		waitFor(() -> text(R.string.Wait_EnterMonitor).equals(shown(wait, R.id.Jump_Button)));
+		assertEquals("Your request to follow Watch One was agreed", shown(wait, R.id.WaitTips_TextView));
 		click(wait, R.id.Jump_Button);
-		assertEquals(MainDrawerLayoutActivity.class.getName(), shadowOf(wait).getNextStartedActivity().getComponent().getClassName());
+		MainDrawerLayoutActivity main = next(wait, MainDrawerLayoutActivity.class);
 		assertTrue(login.isFinishing() && wait.isFinishing());
+		waitFor(() -> "Watch: Watch One".equals(shown(main, R.id.Device_TextView)));
 	}
 
 	@Test
