@@ -54,14 +54,14 @@ public abstract class AppTestBase {
 		JPushInterface.stopPush(null);
 	}
 
-	/** The token of a login that another phone makes (this app's preferences stay as they are). */
-	protected static String tokenOf(String name) {
+	/** A login through the DAL, as another phone would make it (this app's preferences stay as they are). */
+	protected static LoginDAL login(String name, String password) {
 		LoginModel model = new LoginModel();
 		model.Name = name;
-		model.Pass = PASSWORD;
+		model.Pass = password;
 		LoginDAL dal = new LoginDAL();
 		dal.Login(model);
-		return dal.returnAccessToken();
+		return dal;
 	}
 
 	protected SharedPreferences prefs() {
@@ -70,11 +70,7 @@ public abstract class AppTestBase {
 
 	/** Logs in through the DAL and keeps what the login screen keeps for the screens behind it. */
 	protected void loginAs(String name) {
-		LoginModel model = new LoginModel();
-		model.Name = name;
-		model.Pass = PASSWORD;
-		LoginDAL dal = new LoginDAL();
-		dal.Login(model);
+		LoginDAL dal = login(name, PASSWORD);
 		assertEquals(0, dal.returnState());
 		SharedPreferences.Editor editor = prefs().edit().putInt("LoginType", dal.returnloginType())
 				.putString("Access_Token", dal.returnAccessToken());

@@ -14,11 +14,9 @@ import com.peltera.CaringStar.Activity.ExceptionTypeListActivity;
 import com.peltera.CaringStar.Activity.RequestListActivity;
 import com.peltera.CaringStar.Activity.TouchMakeFriendActivity;
 import com.peltera.CaringStar.Logic.AddDeviceDAL;
-import com.peltera.CaringStar.Logic.LoginDAL;
 import com.peltera.CaringStar.Logic.RemoveDeviceFriendsDAL;
 import com.peltera.CaringStar.Logic.RequestListDAL;
 import com.peltera.CaringStar.Model.AddDeviceModel;
-import com.peltera.CaringStar.Model.LoginModel;
 import com.peltera.CaringStar.Model.RequestListRequestModel;
 import com.peltera.CaringStar.Model.TouchMakeFriendListRequestModel;
 import com.peltera.CaringStar.Util.SysApplication;
@@ -75,12 +73,7 @@ public class ListScreensTest extends AppTestBase {
 	}
 
 	private static int bobsDevices() {
-		LoginModel model = new LoginModel();
-		model.Name = BOB;
-		model.Pass = PASSWORD;
-		LoginDAL dal = new LoginDAL();
-		dal.Login(model);
-		return dal.returnLoginUserInfoModel().Item.DeviceCount;
+		return login(BOB, PASSWORD).returnLoginUserInfoModel().Item.DeviceCount;
 	}
 
 	private RequestListActivity requestsOfAlice() {
@@ -133,18 +126,23 @@ public class ListScreensTest extends AppTestBase {
 		model.UserId = 2;
 		model.DeviceId = 2;
 		model.RelationName = "Cousin";
-		model.Token = tokenOf(BOB);
+		model.Token = login(BOB, PASSWORD).returnAccessToken();
 		new AddDeviceDAL().AddDevice(model);
 		waitFor(() -> rows(requests).contains("Bob (Cousin) asks to follow Watch Two"));
 	}
 
-	@Test
-	public void deleteTheFirstFriend() {
+	private TouchMakeFriendActivity friendsOfWatchOne() {
 		loginAs(ALICE);
 		prefs().edit().putInt("DeviceID", 1).commit();
 		TouchMakeFriendActivity friends = start(TouchMakeFriendActivity.class);
 		waitFor(() -> !rows(friends).isEmpty());
 		assertEquals("Lily|865000000000011|Tom|865000000000012|", rows(friends));
+		return friends;
+	}
+
+	@Test
+	public void deleteTheFirstFriend() {
+		TouchMakeFriendActivity friends = friendsOfWatchOne();
 		longPressFirstRow(friends);
 		clickInPopup(R.id.Confirm_TextView);
 		waitFor(() -> rows(friends).equals("Tom|865000000000012|"));
@@ -152,10 +150,7 @@ public class ListScreensTest extends AppTestBase {
 
 	@Test
 	public void aRefusedRemovalClosesTheLoadingDialog() {
-		loginAs(ALICE);
-		prefs().edit().putInt("DeviceID", 1).commit();
-		TouchMakeFriendActivity friends = start(TouchMakeFriendActivity.class);
-		waitFor(() -> !rows(friends).isEmpty());
+		TouchMakeFriendActivity friends = friendsOfWatchOne();
 		TouchMakeFriendListRequestModel lily = new TouchMakeFriendListRequestModel();
 		lily.DeviceId = 1;
 		lily.Token = prefs().getString("Access_Token", "");

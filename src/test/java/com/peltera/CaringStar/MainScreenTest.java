@@ -56,7 +56,7 @@ public class MainScreenTest extends AppTestBase {
 		RequestListModel request = new RequestListModel();
 		request.RequestId = 1;
 		request.TypeId = 1;
-		request.Token = tokenOf(ALICE);
+		request.Token = login(ALICE, PASSWORD).returnAccessToken();
 		new ProcessDAL().Process(request);
 		waitFor(() -> text(R.string.Wait_EnterMonitor).equals(shown(wait, R.id.Jump_Button)));
 		assertEquals("Your request to follow Watch One was agreed", shown(wait, R.id.WaitTips_TextView));

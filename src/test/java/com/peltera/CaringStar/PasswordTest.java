@@ -6,8 +6,6 @@ import com.peltera.CaringStar.Activity.FindPasswordActivity;
 import com.peltera.CaringStar.Activity.LoginActivity;
 import com.peltera.CaringStar.Activity.MainDrawerLayoutActivity;
 import com.peltera.CaringStar.Activity.PersonalCenterActivity;
-import com.peltera.CaringStar.Logic.LoginDAL;
-import com.peltera.CaringStar.Model.LoginModel;
 
 import org.junit.Test;
 
@@ -22,12 +20,7 @@ public class PasswordTest extends AppTestBase {
 	private static final String NEW = "654321";
 
 	private static int loginState(String name, String password) {
-		LoginModel model = new LoginModel();
-		model.Name = name;
-		model.Pass = password;
-		LoginDAL dal = new LoginDAL();
-		dal.Login(model);
-		return dal.returnState();
+		return login(name, password).returnState();
 	}
 
 	private static FindPasswordActivity findPassword(String phone, String code) {
