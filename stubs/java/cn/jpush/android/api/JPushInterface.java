@@ -50,10 +50,6 @@ public class JPushInterface {
 		startPolling();
 	}
 
-	public static String getAlias() {
-		return alias;
-	}
-
 	private static void startPolling() {
 		if (stopped || alias == null || poller != null) {
 			return;
