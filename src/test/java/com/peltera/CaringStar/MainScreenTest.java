@@ -20,7 +20,9 @@ import com.peltera.CaringStar.Activity.StealthPeriodListActivity;
 import com.peltera.CaringStar.Activity.TouchMakeFriendActivity;
 import com.peltera.CaringStar.Activity.WaitActivity;
 import com.peltera.CaringStar.Logic.ProcessDAL;
+import com.peltera.CaringStar.Logic.SendCommandDAL;
 import com.peltera.CaringStar.Model.RequestListModel;
+import com.peltera.CaringStar.Model.SendCommandModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,17 +89,26 @@ public class MainScreenTest extends AppTestBase {
 		MainDrawerLayoutActivity main = loadedMain();
 		click(main, R.id.Device_TextView);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		assertEquals("Watch: Watch Five", shown(main, R.id.Device_TextView));
+		waitFor(() -> "Watch: Watch Five".equals(shown(main, R.id.Device_TextView)));
 		assertEquals(5, prefs().getInt("DeviceID", -1));
 		assertEquals("", prefs().getString("1006CmdValue", ""));
+		// another phone changes Watch One's 1006 value meanwhile
+		SendCommandModel command = new SendCommandModel();
+		command.DeviceId = 1;
+		command.Token = login(ALICE, PASSWORD).returnAccessToken();
+		command.CmdCode = "1006";
+		command.Params = "1,09:00,10:30,12345,1,,,,,,,,,,,,";
+		new SendCommandDAL().SendCommand(command);
 		click(main, R.id.Device_TextView);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor(() -> "Watch: Watch One".equals(shown(main, R.id.Device_TextView)));
 		assertEquals(1, prefs().getInt("DeviceID", -1));
 		assertEquals("0", prefs().getString("TotalSwitch", ""));
+		assertEquals(command.Params, prefs().getString("1006CmdValue", ""));
 		((ListView) main.findViewById(R.id.Menu_ListView)).performItemClick(null, 9, 9);
 		StealthPeriodListActivity periods = next(main, StealthPeriodListActivity.class);
 		ListView rows = ((PullToRefreshListView) periods.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-		assertTrue(((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.StealthPeriod_Time_TextView)).getText().toString().startsWith("08:00 – 11:30"));
+		assertTrue(((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.StealthPeriod_Time_TextView)).getText().toString().startsWith("09:00 – 10:30"));
 	}
 
 	@Test

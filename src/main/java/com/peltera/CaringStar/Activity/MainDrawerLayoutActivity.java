@@ -226,7 +226,7 @@ public class MainDrawerLayoutActivity extends BaseActivity {
 	}
 
 	/**
-	 * 选择手表：列出账号的手表，选中的成为当前手表
+	 * 选择手表：列出账号的手表，保存选中的 DeviceID 后重新加载手表列表，它带着服务器现在的指令值成为当前手表
 	 */
 	private void chooseDevice() {
 		String[] names = new String[Devices.size()];
@@ -237,7 +237,10 @@ public class MainDrawerLayoutActivity extends BaseActivity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				setCurrentDevice(Devices.get(which));
+				globalVariablesp.edit().putInt("DeviceID", Devices.get(which).DeviceId).commit();
+				asyncDeviceList = new AsyncDeviceList();
+				asyncDeviceList.executeOnExecutor(Executors.newCachedThreadPool());
+				progressDialog.show();
 			}
 		}).show();
 	}
