@@ -40,6 +40,9 @@ public class UMShareAPI {
 		}
 	}
 
+	public void setShareConfig(UMShareConfig config) {
+	}
+
 	public void release() {
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the third-party sign-in library's UMShareConfig: accepts the settings LoginActivity makes; the stand-in has no use for them.
+// Stand-in for the third-party sign-in library's UMShareConfig: accepts the settings LoginActivity makes and hands to UMShareAPI; the stand-in has no use for them.
 package com.umeng.socialize;
 
 public class UMShareConfig {

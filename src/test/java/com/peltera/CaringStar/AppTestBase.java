@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
@@ -49,9 +56,46 @@ public abstract class AppTestBase {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo());
 	}
 
+	private final Map<String, String> settings = new HashMap<String, String>();
+
 	@After
 	public void stopPush() {
 		JPushInterface.stopPush(null);
+	}
+
+	@After
+	public void restoreSettings() {
+		for (Map.Entry<String, String> setting : settings.entrySet()) {
+			if (setting.getValue() == null) {
+				System.clearProperty(setting.getKey());
+			} else {
+				System.setProperty(setting.getKey(), setting.getValue());
+			}
+		}
+	}
+
+	/** Points a setting (a system property) elsewhere until the test ends. */
+	protected void setting(String name, String value) {
+		if (!settings.containsKey(name)) {
+			settings.put(name, System.getProperty(name));
+		}
+		System.setProperty(name, value);
+	}
+
+	/** A server on this machine that takes requests and answers none; closing it fails them. */
+	protected static ServerSocket silentServer() throws IOException {
+		return new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+	}
+
+	protected static String url(ServerSocket server) {
+		return "http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/";
+	}
+
+	/** The task a screen keeps in the named field. */
+	protected static AsyncTask<?, ?, ?> task(Activity activity, String field) throws Exception {
+		Field task = activity.getClass().getDeclaredField(field);
+		task.setAccessible(true);
+		return (AsyncTask<?, ?, ?>) task.get(activity);
 	}
 
 	/** A login through the DAL, as another phone would make it (this app's preferences stay as they are). */
@@ -133,5 +177,9 @@ public abstract class AppTestBase {
 
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+	}
+
+	protected static void clickInPopup(int id) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
 	}
 }

@@ -16,7 +16,6 @@ import com.peltera.CaringStar.Activity.StealthPeriodSettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,7 +81,7 @@ public class CommandListTest extends AppTestBase {
 
 	private static void deleteFirst(android.app.Activity a) {
 		list(a).getOnItemLongClickListener().onItemLongClick(list(a), null, 1, 1);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.Confirm_TextView).performClick();
+		clickInPopup(R.id.Confirm_TextView);
 	}
 
 	@Test

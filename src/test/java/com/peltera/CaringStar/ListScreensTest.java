@@ -22,11 +22,8 @@ import com.peltera.CaringStar.Model.TouchMakeFriendListRequestModel;
 import com.peltera.CaringStar.Util.SysApplication;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,10 +63,6 @@ public class ListScreensTest extends AppTestBase {
 
 	private static void longPressFirstRow(Activity activity) {
 		list(activity).getOnItemLongClickListener().onItemLongClick(list(activity), null, 1, 1);
-	}
-
-	private static void clickInPopup(int id) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
 	}
 
 	private static int bobsDevices() {
@@ -182,13 +175,8 @@ public class ListScreensTest extends AppTestBase {
 	@Test
 	public void typeListWithoutAServerShowsNetworkError() {
 		loginAs(ALICE);
-		Properties saved = (Properties) System.getProperties().clone();
-		System.setProperty("caringstar.server", "http://localhost:1/");
-		try {
-			start(ExceptionTypeListActivity.class);
-			waitFor(() -> text(R.string.app_NetworkError).equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.setProperties(saved);
-		}
+		setting("caringstar.server", "http://localhost:1/");
+		start(ExceptionTypeListActivity.class);
+		waitFor(() -> text(R.string.app_NetworkError).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

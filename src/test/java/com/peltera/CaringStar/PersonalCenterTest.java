@@ -1,9 +1,14 @@
 package com.peltera.CaringStar;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +22,9 @@ import com.peltera.CaringStar.Model.UserInfoModel;
 import com.peltera.CaringStar.Model.ValidateThirdModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -125,5 +132,52 @@ public class PersonalCenterTest extends AppTestBase {
 		edit(reopened, R.id.UserName_RelativeLayout, R.id.Dialog_UserName_EditText, "Alicia");
 		waitFor(() -> "Alicia".equals(backend().Username));
 		assertEquals(avatar, backend().Avatar);
+	}
+
+	/** A gallery whose rows hold the picture's file in their third column. */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_display_name", "_data"});
+			cursor.addRow(new Object[] {1, "photo.png", "/sdcard/DCIM/photo.png"});
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void aGalleryPictureIsCroppedFromItsFile() {
+		PersonalCenterActivity center = openAsAlice();
+		Robolectric.setupContentProvider(Gallery.class, "gallery");
+		click(center, R.id.HeadImage_RelativeLayout);
+		clickInPopup(R.id.SelectImage_Button);
+		ShadowActivity.IntentForResult pick = shadowOf(center).getNextStartedActivityForResult();
+		shadowOf(center).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
+		Intent crop = shadowOf(center).getNextStartedActivity();
+		assertEquals("/sdcard/DCIM/photo.png", crop.getStringExtra(PersonalCenterActivity.PASS_PATH));
 	}
 }

@@ -35,6 +35,7 @@ public class RegisterTest extends AppTestBase {
 		waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
 		next(register, AddDeviceActivity.class);
 		assertEquals(PHONE, prefs().getString("LoginAccount", ""));
+		assertEquals("", prefs().getString("LoginPassword", null));
 		assertEquals(3, prefs().getInt("UserID", -1));
 		loginAs(PHONE);
 	}

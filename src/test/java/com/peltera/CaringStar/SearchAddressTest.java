@@ -10,8 +10,6 @@ import com.peltera.CaringStar.Model.BaiduAddressRetuenModel.BaiduAddressInfo;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,9 +48,7 @@ public class SearchAddressTest extends AppTestBase {
 		System.setProperty("caringstar.place", "http://localhost:1/place/v2/suggestion");
 		try {
 			click(search, R.id.AearchAddress_serach_tv);
-			Field field = SearchAddressActivity.class.getDeclaredField("asyncGetBaiduAddressInfo");
-			field.setAccessible(true);
-			AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) field.get(search);
+			AsyncTask<?, ?, ?> task = task(search, "asyncGetBaiduAddressInfo");
 			waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
 		} finally {
 			if (place == null) {

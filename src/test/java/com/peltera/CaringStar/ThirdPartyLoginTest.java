@@ -17,7 +17,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +76,7 @@ public class ThirdPartyLoginTest extends AppTestBase {
 		assertEquals(2, prefs().getInt("ThirdType", -1));
 		PersonalCenterActivity center = start(PersonalCenterActivity.class);
 		click(center, R.id.Binding_RelativeLayout);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.Confirm_TextView).performClick();
+		clickInPopup(R.id.Confirm_TextView);
 		waitFor(() -> shadowOf(center).peekNextStartedActivity() != null);
 		next(center, LoginActivity.class);
 	}

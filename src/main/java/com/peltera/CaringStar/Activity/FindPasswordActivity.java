@@ -261,6 +261,8 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     class AsyncSendSMSCode extends AsyncTask<String, String, String> {
+        // Each send keeps its own DAL, so a second tap's send cannot replace the one this reads.
+        private SendSMSCodeDAL sendSMSCodeDAL;
 
         @Override
         protected String doInBackground(String... strings) {

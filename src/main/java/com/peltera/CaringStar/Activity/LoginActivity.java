@@ -149,6 +149,7 @@ public class LoginActivity extends BaseActivity {
 		config.setSinaAuthType(1);
 		config.setFacebookAuthType(1);
 		config.setShareToLinkedInFriendScope(0);
+		UMShareAPI.get(this).setShareConfig(config);
 
 		this.context = LoginActivity.this;
 		globalVariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
@@ -515,6 +516,9 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		UMShareAPI.get(this).release();
 	}
 

@@ -60,7 +60,7 @@ import net.tsz.afinal.FinalBitmap;
 public class PersonalCenterActivity extends BaseActivity{
 
 	/**
-	 * Points at the most recently created instance; it is never cleared here.
+	 * Points at the open instance; onDestroy clears it.
 	 */
 	public static PersonalCenterActivity instance = null;
 	
@@ -572,11 +572,14 @@ public class PersonalCenterActivity extends BaseActivity{
 	
 	private String getFilePathByUri(Uri mUri) throws FileNotFoundException {  
         String contentPath = null;  
-        Cursor cursor = getContentResolver().query(mUri, null, null, null, null);  
-        cursor.moveToFirst();    
-        // The path is read from column 1 of the first row by position, so this depends on the
-        // provider's column order.
-        contentPath = cursor.getString(1);  
+        Cursor cursor = getContentResolver().query(mUri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);  
+        // The path is read from the first row's data column by name. No row leaves it null.
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                contentPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));  
+            }
+            cursor.close();
+        }
         return contentPath;
 	}
 	
@@ -660,27 +663,37 @@ public class PersonalCenterActivity extends BaseActivity{
 					setView();
 				} else if(editUserInfoDAL.returnState() == Constant.State_3800.intValue()) {
 					Toast.makeText(context, context.getResources().getString(R.string.app_State_3800), Toast.LENGTH_SHORT).show();
-					if (EditMark.equals("HeadImage")) {
-						userInfoModel.Avatar = "";
-					} else if (EditMark.equals("UserName")){
-						userInfoModel.Username = globalVariablesp.getString("UserName", "");
-					} else if (EditMark.equals("Email")) {
-						userInfoModel.Email = globalVariablesp.getString("UserEmail", "");
-					}
+					restoreEditedField();
 				} else {
 					Toast.makeText(context, context.getResources().getString(R.string.PersonalCenter_SaveFailure), Toast.LENGTH_SHORT).show();
-					if (EditMark.equals("HeadImage")) {
-						userInfoModel.Avatar = "";
-					} else if (EditMark.equals("UserName")){
-						userInfoModel.Username = globalVariablesp.getString("UserName", "");
-					} else if (EditMark.equals("Email")) {
-						userInfoModel.Email = globalVariablesp.getString("UserEmail", "");
-					}
+					restoreEditedField();
 				}
 			} else {
 				Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
+				restoreEditedField();
 			}
 			progressDialog.dismiss();
+		}
+
+		@Override
+		protected void onCancelled() {
+			restoreEditedField();
+		}
+
+		/**
+		 * Puts the saved value of the field that was not saved back in the model, so the next
+		 * edit does not send it.
+		 */
+		private void restoreEditedField() {
+			if (EditMark.equals("HeadImage")) {
+				userInfoModel.Avatar = "";
+			} else if (EditMark.equals("UserName")){
+				userInfoModel.Username = globalVariablesp.getString("UserName", "");
+			} else if (EditMark.equals("Email")) {
+				userInfoModel.Email = globalVariablesp.getString("UserEmail", "");
+			} else if (EditMark.equals("PhoneNumber")) {
+				userInfoModel.CellPhone = PhoneNumber_TextView.getText().toString();
+			}
 		}
 	}
 	
@@ -727,5 +740,13 @@ public class PersonalCenterActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 }

@@ -271,8 +271,8 @@ public class RegisterActivity extends BaseActivity {
 							.edit()
 							.putString("LoginAccount",
 									UserName_EditText.getText().toString())
-							.putString("LoginPassword",
-									Password_EditText.getText().toString())
+							// The password is not kept in the preferences, and no earlier one stays behind.
+							.putString("LoginPassword", "")
 							.putInt("UserID",
 									registerNeedSMSCodeDAL
 											.returnRegisterUserModel().User.UserId)
@@ -340,6 +340,9 @@ public class RegisterActivity extends BaseActivity {
 	 * 发送验证码
 	 */
 	class AsyncSendSMSCode extends AsyncTask<String, String, String> {
+		// Each send keeps its own DAL, so a second tap's send cannot replace the one this reads.
+		private SendSMSCodeDAL sendSMSCodeDAL;
+
 		@Override
 		protected String doInBackground(String... params) {
 			sendSMSCodeDAL = new SendSMSCodeDAL();
@@ -375,5 +378,13 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 }

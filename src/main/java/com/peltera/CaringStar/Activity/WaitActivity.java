@@ -135,7 +135,9 @@ public class WaitActivity extends BaseActivity {
                     public void onClick(View view) {
                         // Finishes the login screen too, so the main screen starts with neither
                         // screen beneath it.
-                        LoginActivity.instance.finish();
+                        if (LoginActivity.instance != null) {
+                            LoginActivity.instance.finish();
+                        }
                         finish();
                         ToolsClass.startNewAcyivity(mContext, MainDrawerLayoutActivity.class);
                     }
