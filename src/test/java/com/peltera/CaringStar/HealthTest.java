@@ -2,8 +2,11 @@ package com.peltera.CaringStar;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,14 +17,19 @@ import com.peltera.CaringStar.Activity.HealthActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HealthTest extends AppTestBase {
@@ -48,6 +56,11 @@ public class HealthTest extends AppTestBase {
 		return s;
 	}
 
+	private void watchOfAlice() {
+		loginAs(ALICE);
+		prefs().edit().putInt("DeviceID", 1).putString("IMEI", "865000000000001").commit();
+	}
+
 	private static String pages(HealthActivity health) {
 		return page(health, R.id.Step_RelativeLayout) + "\n" + page(health, R.id.HeartRate_RelativeLayout) + "\n"
 				+ page(health, R.id.Sleeping_RelativeLayout) + "\n" + page(health, R.id.BloodPressure_RelativeLayout) + "\n"
@@ -57,8 +70,7 @@ public class HealthTest extends AppTestBase {
 	@Test
 	public void showsADaysReadingsAndStopsAtToday() {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-		loginAs(ALICE);
-		prefs().edit().putInt("DeviceID", 1).putString("IMEI", "865000000000001").commit();
+		watchOfAlice();
 		HealthActivity health = start(HealthActivity.class);
 		TextView date = health.findViewById(R.id.Date_TextView);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -81,8 +93,7 @@ public class HealthTest extends AppTestBase {
 
 	@Test
 	public void pickingAnEarlierDayLoadsItsReadings() {
-		loginAs(ALICE);
-		prefs().edit().putInt("DeviceID", 1).putString("IMEI", "865000000000001").commit();
+		watchOfAlice();
 		HealthActivity health = start(HealthActivity.class);
 		waitFor(() -> health.returnHealthListModel != null);
 		click(health, R.id.Date_RelativeLayout);
@@ -92,5 +103,50 @@ public class HealthTest extends AppTestBase {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> health.StepCount == 7400);
 		assertEquals("2026-12-15", ((TextView) health.findViewById(R.id.Date_TextView)).getText().toString());
+	}
+
+	@Test
+	public void turningThePhoneWithTheDatePickerOpenKeepsTheScreenAndThePicker() {
+		watchOfAlice();
+		ActivityController<HealthActivity> controller = Robolectric.buildActivity(HealthActivity.class).setup();
+		HealthActivity health = controller.get();
+		waitFor(() -> health.returnHealthListModel != null);
+		click(health, R.id.Date_RelativeLayout);
+		shadowOf(Looper.getMainLooper()).idle();
+		Configuration turned = new Configuration(health.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		assertSame(health, controller.get());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theHeartRatePageDrawsItsChartAgainWhenItsViewIsRebuilt() {
+		watchOfAlice();
+		HealthActivity health = start(HealthActivity.class);
+		waitFor(() -> health.returnHealthListModel != null);
+		click(health, R.id.HeartRate_RelativeLayout);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = health.findViewById(R.id.Hearth_ViewPager);
+		Fragment heart = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
+		FragmentManager fragments = health.getSupportFragmentManager();
+		fragments.beginTransaction().detach(heart).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(heart).commit();
+		fragments.executePendingTransactions();
+		assertEquals(1, ((ViewGroup) heart.getView().findViewById(R.id.ChartViewLinearLayout)).getChildCount());
+	}
+
+	@Test
+	public void repliesAfterTheScreenClosedShowNothing() throws Exception {
+		loginAs(ALICE);
+		ActivityController<HealthActivity> controller;
+		try (ServerSocket silent = silentServer()) {
+			setting("caringstar.server", url(silent));
+			controller = Robolectric.buildActivity(HealthActivity.class).setup().pause().stop().destroy();
+		}
+		AsyncTask<?, ?, ?> health = task(controller.get(), "AsyncTaskGetHealth"), steps = task(controller.get(), "AsyncGetStepsForDay");
+		waitFor(() -> health.getStatus() == AsyncTask.Status.FINISHED && steps.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(null, dialogText());
 	}
 }

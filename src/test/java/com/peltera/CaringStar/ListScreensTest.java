@@ -2,6 +2,7 @@ package com.peltera.CaringStar;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,8 +23,12 @@ import com.peltera.CaringStar.Model.TouchMakeFriendListRequestModel;
 import com.peltera.CaringStar.Util.SysApplication;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,5 +183,23 @@ public class ListScreensTest extends AppTestBase {
 		setting("caringstar.server", "http://localhost:1/");
 		start(ExceptionTypeListActivity.class);
 		waitFor(() -> text(R.string.app_NetworkError).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aDeleteAnsweredAfterTheListClosedShowsNothing() throws Exception {
+		loginAs(ALICE);
+		ActivityController<RequestListActivity> controller = Robolectric.buildActivity(RequestListActivity.class).setup();
+		RequestListActivity requests = controller.get();
+		waitFor(() -> !rows(requests).isEmpty());
+		try (ServerSocket silent = silentServer()) {
+			setting("caringstar.server", url(silent));
+			longPressFirstRow(requests);
+			clickInPopup(R.id.Delete_TextView);
+			clickInPopup(R.id.Confirm_TextView);
+			controller.pause().stop().destroy();
+		}
+		AsyncTask<?, ?, ?> delete = task(requests, "asyncTaskProcess");
+		waitFor(() -> delete.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(null, dialogText());
 	}
 }

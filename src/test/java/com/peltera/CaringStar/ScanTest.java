@@ -1,6 +1,7 @@
 package com.peltera.CaringStar;
 
 import android.graphics.Bitmap;
+import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -11,8 +12,11 @@ import com.peltera.CaringStar.Activity.RoleActivity;
 import com.peltera.CaringStar.Activity.ScanActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,5 +53,15 @@ public class ScanTest extends AppTestBase {
 		waitForDialog(text(R.string.AddDevice_DeviceDoesNotExist));
 		assertTrue(scan.isFinishing());
 		assertNull(shadowOf(scan).peekNextStartedActivity());
+	}
+
+	@Test
+	public void aPauseThatKeepsThePreviewOpensTheCameraAgainOnResume() {
+		ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
+		ScanActivity scan = controller.get();
+		scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.preview_view)).getHolder());
+		assertNotNull(scan.getHandler());
+		controller.pause().resume();
+		assertNotNull(scan.getHandler());
 	}
 }

@@ -2,13 +2,19 @@ package com.peltera.CaringStar;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.lanmevan.xjl.R;
 import com.peltera.CaringStar.Activity.SearchAddressActivity;
 import com.peltera.CaringStar.Model.BaiduAddressRetuenModel.BaiduAddressInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,5 +66,36 @@ public class SearchAddressTest extends AppTestBase {
 		assertEquals(2, results(search).getAdapter().getCount());
 		type(search, R.id.AearchAddress_Address_et, "Nowhere");
 		waitFor(() -> results(search).getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void anOlderSearchAnsweredLateDoesNotReplaceTheNewerOne() throws Exception {
+		// This place search names its one result after the text; it answers text shorter than 3 late.
+		HttpServer places = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		places.setExecutor(Executors.newCachedThreadPool());
+		places.createContext("/", exchange -> {
+			String query = exchange.getRequestURI().getQuery().replaceAll("query=([^&]*).*", "$1");
+			try {
+				Thread.sleep(query.length() < 3 ? 500 : 0);
+			} catch (InterruptedException e) {
+			}
+			byte[] body = ("{\"status\":0,\"result\":[{\"name\":\"" + query + "\"}]}").getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		places.start();
+		try {
+			setting("caringstar.place", "http://localhost:" + places.getAddress().getPort() + "/");
+			SearchAddressActivity search = start(SearchAddressActivity.class);
+			type(search, R.id.AearchAddress_Address_et, "Ce");
+			type(search, R.id.AearchAddress_Address_et, "Cen");
+			waitFor(() -> results(search).getAdapter().getCount() == 1);
+			Thread.sleep(1500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("Cen", name(search, 0));
+		} finally {
+			places.stop(0);
+		}
 	}
 }

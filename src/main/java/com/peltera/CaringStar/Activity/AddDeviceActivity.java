@@ -143,6 +143,16 @@ public class AddDeviceActivity extends BaseFragmentActivity
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if (instance == this)
+		{
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	public class ScanFragmentPagerAdapter extends FragmentStatePagerAdapter
 	{
 

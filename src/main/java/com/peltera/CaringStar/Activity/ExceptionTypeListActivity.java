@@ -188,6 +188,9 @@ public class ExceptionTypeListActivity extends BaseActivity {
 
 
     class AsyncTaskExceptionTypeList extends AsyncTask<Integer, String, String> {
+        // Each fetch keeps its own DAL, so an overlapping fetch cannot replace the one this reads.
+        private ExceptionTypeListDAL exceptionTypeListDAL;
+
         // 可变长的输入参数，与AsyncTask.exucute()对应
         @Override
         protected String doInBackground(Integer... params) {

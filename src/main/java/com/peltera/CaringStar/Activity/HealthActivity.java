@@ -584,6 +584,9 @@ public class HealthActivity extends BaseFragmentActivity
 	//获取步数
 	class AsyncGetStepsForDay extends AsyncTask<String,Integer,String>
 	{
+		// Each request keeps its own DAL, so an older request still running cannot replace it.
+		private GetStepsForDayDAL GetStepsForDayDAL;
+
 		@Override
 		protected String doInBackground(String... params)
 		{
@@ -630,6 +633,9 @@ public class HealthActivity extends BaseFragmentActivity
 	//获取健康数据
 	class AsyncTaskGetHealth extends AsyncTask<String, Integer, String>
 	{
+		// Each request keeps its own DAL, so an older request still running cannot replace it.
+		private GetHealthDAL Get_HealthDAL;
+
 		@Override
 		protected String doInBackground(String... params)
 		{
@@ -739,5 +745,14 @@ public class HealthActivity extends BaseFragmentActivity
 	protected void onResume()
 	{
 		super.onResume();
+	}
+
+    @Override
+	protected void onDestroy()
+	{
+		// A reply that comes after the screen is gone is dropped.
+		AsyncTaskGetHealth.cancel(true);
+		AsyncGetStepsForDay.cancel(true);
+		super.onDestroy();
 	}
 }

@@ -285,6 +285,9 @@ public class RequestListActivity extends BaseActivity {
 
 	public void onDestroy() {
 		globalVariablesp.edit().putString("ActivityMark", "").commit();
+		// A reply that comes after the screen is gone is dropped.
+		asyncTaskRequestList.cancel(true);
+		asyncTaskProcess.cancel(true);
 		super.onDestroy();
 	}
 
@@ -353,6 +356,9 @@ public class RequestListActivity extends BaseActivity {
 	 * 
 	 */
 	class AsyncTaskRequestList extends AsyncTask<Integer, String, String> {
+		// Each load keeps its own DAL, so an overlapping load cannot replace the one this reads.
+		private RequestListDAL requestListDAL;
+
 		@Override
 		protected String doInBackground(Integer... arg0) {
 			try {

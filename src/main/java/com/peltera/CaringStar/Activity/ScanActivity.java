@@ -90,6 +90,9 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
         asyncTaskCheckDevice = new AsyncTaskCheckDevice();
         checkDeviceDAL = new CheckDeviceDAL();
         checkDeviceModel = new CheckDeviceModel();
+        // Only surfaceCreated and surfaceDestroyed change this afterwards, so a resume with the
+        // surface still there opens the camera itself.
+        hasSurface = false;
 
         progressDialog = new ToolsClass().createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));
         progressDialog.setCancelable(true);
@@ -135,7 +138,6 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     public void init() {
         //初始化 CameraManager
         CameraManager.init(getApplication());
-        hasSurface = false;
         inactivityTimer = new InactivityTimer(this);
 
         SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
@@ -180,11 +182,16 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
             handler = null;
         }
         CameraManager.get().closeDriver();
+        // The next resume starts a new timer.
+        inactivityTimer.shutdown();
     }
 
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 

@@ -86,6 +86,8 @@ public class SearchAddressActivity extends SwipeBackActivity {
                 case 1000:
                     Log.i("Test", "1000");
                     String search = (String) msg.obj;
+                    // The search for older text is cancelled, so its answer cannot replace this one's.
+                    asyncGetBaiduAddressInfo.cancel(true);
                     asyncGetBaiduAddressInfo = new AsyncGetBaiduAddressInfo();
                     // A new AsyncTask instance is needed per search because each one can execute
                     // only once.
@@ -134,6 +136,7 @@ public class SearchAddressActivity extends SwipeBackActivity {
         AearchAddress_serach_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                asyncGetBaiduAddressInfo.cancel(true);
                 asyncGetBaiduAddressInfo = new AsyncGetBaiduAddressInfo();
                 // The search button sends the same field text the watcher sends, without waiting
                 // for an edit.

@@ -864,7 +864,11 @@ public class StealthPeriodListActivity extends BaseActivity{
 	protected void onResume()
 	{
 		//获取数据
-		getData();
+		// Not while a delete is still being sent: the send reads this list, and puts the entry
+		// back in it on failure.
+		if (asyncSendCommandToDevices_Peltera.getStatus() != AsyncTask.Status.RUNNING) {
+			getData();
+		}
 		super.onResume();
 	}
 }

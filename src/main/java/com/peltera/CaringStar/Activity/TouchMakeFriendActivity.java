@@ -199,6 +199,9 @@ public class TouchMakeFriendActivity extends BaseActivity {
      * pull-to-refresh and after a successful removal.
      */
     class AsyncTaskTouchMakeFriendList extends AsyncTask<Integer, String, String> {
+        // Each fetch keeps its own DAL, so an overlapping fetch cannot replace the one this reads.
+        private DeviceFriendsDAL deviceFriendsDAL;
+
         @Override
         protected String doInBackground(Integer... integers) {
             try {
@@ -207,8 +210,7 @@ public class TouchMakeFriendActivity extends BaseActivity {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
             }
-            // onPostExecute reads state from this field, not a local. With overlapping tasks it
-            // holds whichever DAL was assigned last.
+            // onPostExecute reads state from this task's own field.
             deviceFriendsDAL = new DeviceFriendsDAL();
             return deviceFriendsDAL.DeviceFriends(touchMakeFriendListRequestModel);
         }

@@ -137,7 +137,7 @@ public class HeartRateFragment extends Fragment {
         rendererPoint.setChartValuesTextSize(18);
         rendererPoint.setDisplayChartValuesDistance(2);
         rendererPoint.setHighlighted(true);
-        // Only the first call creates the chart view and adds it to the layout.
+        // Only the first call for a view creates the chart view and adds it to that view's layout.
         if(mChartView==null){
             ChartViewLinearLayout = (LinearLayout)view.findViewById(R.id.ChartViewLinearLayout);
             mChartView = ChartFactory.getLineChartView(getActivity(), mDataset, mRenderer);
@@ -215,6 +215,18 @@ public class HeartRateFragment extends Fragment {
                 hearthRateMinTime.setText(new ToolsClass().getStringToCal(healthListModelList.get(hearthRateMinTimeLable).LastUpdate).substring(10, 16));
             }
         }
+    }
+
+    /**
+     * The next view of this fragment builds its own chart: one series and renderer, and a chart
+     * view in its own layout.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDataset = new XYMultipleSeriesDataset();
+        mRenderer = new XYMultipleSeriesRenderer();
+        mChartView = null;
     }
 
     @Override
