@@ -40,12 +40,12 @@ public class HealthTest extends AppTestBase {
 		TimeZone.setDefault(zone);
 	}
 
-	/** The texts of the pager's current page (the page the tab row opened), joined by "|". */
-	private static String page(HealthActivity health, int tab) {
+	/** The pager's current page after a click on the tab row that opens it. */
+	private static Fragment page(HealthActivity health, int tab) {
 		click(health, tab);
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager pager = health.findViewById(R.id.Hearth_ViewPager);
-		return texts(((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView());
+		return (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
 	}
 
 	private static String texts(View view) {
@@ -56,25 +56,30 @@ public class HealthTest extends AppTestBase {
 		return s;
 	}
 
-	private void watchOfAlice() {
+	/** The health screen of Alice's Watch One, its first readings loaded. */
+	private ActivityController<HealthActivity> openHealth() {
 		loginAs(ALICE);
 		prefs().edit().putInt("DeviceID", 1).putString("IMEI", "865000000000001").commit();
+		ActivityController<HealthActivity> controller = Robolectric.buildActivity(HealthActivity.class).setup();
+		waitFor(() -> controller.get().returnHealthListModel != null);
+		return controller;
 	}
 
+	/** The texts of each page (the page the tab row opens), joined by "|". */
 	private static String pages(HealthActivity health) {
-		return page(health, R.id.Step_RelativeLayout) + "\n" + page(health, R.id.HeartRate_RelativeLayout) + "\n"
-				+ page(health, R.id.Sleeping_RelativeLayout) + "\n" + page(health, R.id.BloodPressure_RelativeLayout) + "\n"
-				+ page(health, R.id.BloodSugar_RelativeLayout);
+		String s = "";
+		for (int tab : new int[] {R.id.Step_RelativeLayout, R.id.HeartRate_RelativeLayout, R.id.Sleeping_RelativeLayout, R.id.BloodPressure_RelativeLayout, R.id.BloodSugar_RelativeLayout}) {
+			s += (s.isEmpty() ? "" : "\n") + texts(page(health, tab).getView());
+		}
+		return s;
 	}
 
 	@Test
 	public void showsADaysReadingsAndStopsAtToday() {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-		watchOfAlice();
-		HealthActivity health = start(HealthActivity.class);
+		HealthActivity health = openHealth().get();
 		TextView date = health.findViewById(R.id.Date_TextView);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		waitFor(() -> health.returnHealthListModel != null);
 		assertEquals(today, date.getText().toString());
 		assertEquals("Steps|0|\nHighest|||Lowest|||\n\nHighest||Lowest||\n", pages(health));
 
@@ -93,9 +98,7 @@ public class HealthTest extends AppTestBase {
 
 	@Test
 	public void pickingAnEarlierDayLoadsItsReadings() {
-		watchOfAlice();
-		HealthActivity health = start(HealthActivity.class);
-		waitFor(() -> health.returnHealthListModel != null);
+		HealthActivity health = openHealth().get();
 		click(health, R.id.Date_RelativeLayout);
 		shadowOf(Looper.getMainLooper()).idle();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -107,10 +110,8 @@ public class HealthTest extends AppTestBase {
 
 	@Test
 	public void turningThePhoneWithTheDatePickerOpenKeepsTheScreenAndThePicker() {
-		watchOfAlice();
-		ActivityController<HealthActivity> controller = Robolectric.buildActivity(HealthActivity.class).setup();
+		ActivityController<HealthActivity> controller = openHealth();
 		HealthActivity health = controller.get();
-		waitFor(() -> health.returnHealthListModel != null);
 		click(health, R.id.Date_RelativeLayout);
 		shadowOf(Looper.getMainLooper()).idle();
 		Configuration turned = new Configuration(health.getResources().getConfiguration());
@@ -122,13 +123,8 @@ public class HealthTest extends AppTestBase {
 
 	@Test
 	public void theHeartRatePageDrawsItsChartAgainWhenItsViewIsRebuilt() {
-		watchOfAlice();
-		HealthActivity health = start(HealthActivity.class);
-		waitFor(() -> health.returnHealthListModel != null);
-		click(health, R.id.HeartRate_RelativeLayout);
-		shadowOf(Looper.getMainLooper()).idle();
-		ViewPager pager = health.findViewById(R.id.Hearth_ViewPager);
-		Fragment heart = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
+		HealthActivity health = openHealth().get();
+		Fragment heart = page(health, R.id.HeartRate_RelativeLayout);
 		FragmentManager fragments = health.getSupportFragmentManager();
 		fragments.beginTransaction().detach(heart).commit();
 		fragments.executePendingTransactions();
