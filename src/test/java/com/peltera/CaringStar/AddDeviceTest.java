@@ -9,6 +9,7 @@ import com.peltera.CaringStar.Activity.WaitActivity;
 import com.peltera.CaringStar.Logic.RequestListDAL;
 import com.peltera.CaringStar.Model.RequestListModel;
 import com.peltera.CaringStar.Model.RequestListRequestModel;
+import com.peltera.CaringStar.Util.Constant;
 
 import org.junit.Test;
 
@@ -105,14 +106,11 @@ public class AddDeviceTest extends AppTestBase {
 		waitForDialog(text(R.string.AddDevice_DeviceDoesNotExist));
 		checkImei("865000000000001");
 		waitForDialog(text(R.string.AddDevice_DeviceRegistered));
-		String server = System.getProperty("caringstar.server", "http://localhost:8686/");
-		System.setProperty("caringstar.server", "http://localhost:1/");
-		try {
-			checkImei("865000000000003");
-			waitForDialog(text(R.string.app_NetworkError));
-		} finally {
-			System.setProperty("caringstar.server", server);
-		}
+		String server = Constant.ServerURL();
+		setting("caringstar.server", "http://localhost:1/");
+		checkImei("865000000000003");
+		waitForDialog(text(R.string.app_NetworkError));
+		setting("caringstar.server", server);
 
 		prefs().edit().putBoolean("NeedPhone", true).commit();
 		RoleActivity role = start(RoleActivity.class);

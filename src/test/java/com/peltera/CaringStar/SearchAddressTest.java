@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.lanmevan.xjl.R;
 import com.peltera.CaringStar.Activity.SearchAddressActivity;
 import com.peltera.CaringStar.Model.BaiduAddressRetuenModel.BaiduAddressInfo;
+import com.peltera.CaringStar.Util.Constant;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -50,19 +51,12 @@ public class SearchAddressTest extends AppTestBase {
 		SearchAddressActivity search = start(SearchAddressActivity.class);
 		type(search, R.id.AearchAddress_Address_et, "Central");
 		waitFor(() -> results(search).getAdapter().getCount() == 2);
-		String place = System.getProperty("caringstar.place");
-		System.setProperty("caringstar.place", "http://localhost:1/place/v2/suggestion");
-		try {
-			click(search, R.id.AearchAddress_serach_tv);
-			AsyncTask<?, ?, ?> task = task(search, "asyncGetBaiduAddressInfo");
-			waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
-		} finally {
-			if (place == null) {
-				System.clearProperty("caringstar.place");
-			} else {
-				System.setProperty("caringstar.place", place);
-			}
-		}
+		String place = Constant.PlaceURL();
+		setting("caringstar.place", "http://localhost:1/place/v2/suggestion");
+		click(search, R.id.AearchAddress_serach_tv);
+		AsyncTask<?, ?, ?> task = task(search, "asyncGetBaiduAddressInfo");
+		waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		setting("caringstar.place", place);
 		assertEquals(2, results(search).getAdapter().getCount());
 		type(search, R.id.AearchAddress_Address_et, "Nowhere");
 		waitFor(() -> results(search).getAdapter().getCount() == 0);
