@@ -74,7 +74,7 @@ public class AddDeviceActivity extends BaseFragmentActivity
 			}
 		});
 		Scan_TextView = (TextView) findViewById(R.id.Scan_TextView);
-		Scan_View = (View) findViewById(R.id.Scan_View);
+		Scan_View = findViewById(R.id.Scan_View);
 		Input_RelativeLayout = (RelativeLayout) findViewById(R.id.Input_RelativeLayout);
 		Input_RelativeLayout.setOnClickListener(new View.OnClickListener()
 		{
@@ -85,7 +85,7 @@ public class AddDeviceActivity extends BaseFragmentActivity
 			}
 		});
 		Input_TextView = (TextView) findViewById(R.id.Input_TextView);
-		Input_View = (View) findViewById(R.id.Input_View);
+		Input_View = findViewById(R.id.Input_View);
 		AddDevice_ViewPager = (ViewPager) findViewById(R.id.AddDevice_ViewPager);
 		ScanFragmentPagerAdapter scanFragmentPagerAdapter = new ScanFragmentPagerAdapter(getSupportFragmentManager());
 		AddDevice_ViewPager.setAdapter(scanFragmentPagerAdapter);

@@ -150,7 +150,7 @@ public class ExceptionTypeListActivity extends BaseActivity {
 
         BackImageView = (ImageView) findViewById(R.id.main_title_button_left);
         BackImageView.setImageResource(R.drawable.app_back);
-        BackImageView.setVisibility(android.view.View.VISIBLE);
+        BackImageView.setVisibility(View.VISIBLE);
         BackImageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -160,7 +160,7 @@ public class ExceptionTypeListActivity extends BaseActivity {
         });
 
         TitleText = (TextView) findViewById(R.id.main_title_textview_left);
-        TitleText.setVisibility(android.view.View.VISIBLE);
+        TitleText.setVisibility(View.VISIBLE);
         TitleText.setText(context.getResources().getString(R.string.Messages_SystemMessages));
     }
 

@@ -216,11 +216,11 @@ public class HealthActivity extends BaseFragmentActivity
 		BloodPressRelativeLayout.setOnClickListener(onClickListener);
 		BloodSugarRelativeLayout.setOnClickListener(onClickListener);
 
-		StepView = (View) findViewById(R.id.Step_View);
-		SleepView = (View) findViewById(R.id.Sleeping_View);
-		HeartRateView = (View) findViewById(R.id.HeartRate_View);
-		BloodPressView = (View) findViewById(R.id.BloodPressure_View);
-		BloodSugar_View = (View) findViewById(R.id.BloodSugar_View);
+		StepView = findViewById(R.id.Step_View);
+		SleepView = findViewById(R.id.Sleeping_View);
+		HeartRateView = findViewById(R.id.HeartRate_View);
+		BloodPressView = findViewById(R.id.BloodPressure_View);
+		BloodSugar_View = findViewById(R.id.BloodSugar_View);
 
 		HearthViewPager = (ViewPager) findViewById(R.id.Hearth_ViewPager);
 		//禁止手动滑动切换页面
