@@ -2,6 +2,7 @@ package com.peltera.CaringStar;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -109,7 +110,7 @@ public abstract class AppTestBase {
 	}
 
 	protected SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 	}
 
 	/** Logs in through the DAL and keeps what the login screen keeps for the screens behind it. */

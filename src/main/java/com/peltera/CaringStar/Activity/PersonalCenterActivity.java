@@ -410,7 +410,7 @@ public class PersonalCenterActivity extends BaseActivity{
         // This call replaces the mode set on the line above, so only ADJUST_RESIZE takes effect.
         DialogPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         DialogPopupWindow.showAtLocation(TitleText, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
-        if (Build.VERSION.SDK_INT!=24) {//update() is skipped on Android 7.0 (API 24)
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {//update() is skipped on Android 7.0 (API 24)
         	DialogPopupWindow.update();  
         }
 	}
@@ -448,7 +448,7 @@ public class PersonalCenterActivity extends BaseActivity{
 				Intent intentFromGallery;
 				// On API 19 and up, ACTION_PICK on MediaStore returns a content URI that
 				// getFilePathByUri can query. Older versions use GET_CONTENT.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					intentFromGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				} else {
 					intentFromGallery = new Intent(Intent.ACTION_GET_CONTENT);
@@ -473,7 +473,7 @@ public class PersonalCenterActivity extends BaseActivity{
 		SelectPicturePopupWindow.setTouchable(true);  
 		SelectPicturePopupWindow.setOutsideTouchable(true);  
 		SelectPicturePopupWindow.showAtLocation(TitleText, Gravity.BOTTOM, 0, 0);
-		if (Build.VERSION.SDK_INT!=24) {//update() is skipped on Android 7.0 (API 24)
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {//update() is skipped on Android 7.0 (API 24)
 			SelectPicturePopupWindow.update();  
 		}
 	}
@@ -608,7 +608,7 @@ public class PersonalCenterActivity extends BaseActivity{
 			// "NetworkError" is the DAL's marker for no reply. Any other string means a reply
 			// arrived and returnState holds its code, where 0 is success.
 			if (!result.equals("NetworkError")) {
-				if (userInfoDAL.returnState() == 0) {
+				if (userInfoDAL.returnState() == Constant.State_0) {
 					userInfoModel = userInfoDAL.returnUserInfoReturnModel().UserInfo;
 					
 					globalVariablesp.edit().putString("UserHeadImage", userInfoModel.Avatar)
@@ -645,7 +645,7 @@ public class PersonalCenterActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(String result) {
 			if (!result.equals("NetworkError")) {
-				if (editUserInfoDAL.returnState() == 0) {
+				if (editUserInfoDAL.returnState() == Constant.State_0) {
 					Toast.makeText(context, context.getResources().getString(R.string.PersonalCenter_SaveSucces), Toast.LENGTH_SHORT).show();
 					if (EditMark.equals("HeadImage")) {
 						// For a head image, the local cropped file path is cached, not a server
@@ -708,7 +708,7 @@ public class PersonalCenterActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(String result) {
 			if (!result.equals("NetworkError")) {
-				if (unBindThirdPartyDAL.returnState() == 0) {
+				if (unBindThirdPartyDAL.returnState() == Constant.State_0) {
 					// ThirdType is reset before the screens close. The next session then starts
 					// with the binding row hidden.
 					globalVariablesp.edit().putInt("ThirdType", -1).commit();

@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity {
 		setContentView(R.layout.register_view);
 		instance = this;
 		context = this;
-		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 
 		sendSMSCodeDAL = new SendSMSCodeDAL();
 		sendSMSCodeModel = new SendSMSCodeModel();

@@ -51,7 +51,7 @@ public class RemindListActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.remind_list_view);
 
-		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		mContext = this;
 		remindListModelList = new ArrayList<RemindListModel>();
 		deleteRemindListModel = new RemindListModel();

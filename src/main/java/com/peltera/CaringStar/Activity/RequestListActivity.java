@@ -330,7 +330,7 @@ public class RequestListActivity extends BaseActivity {
 			// The DAL reports a network failure with the "NetworkError" string; any other result
 			// is judged by returnState().
 			if (!resultString.equals("NetworkError")) {
-				if (processDAL.returnState() == 0) {
+				if (processDAL.returnState() == Constant.State_0) {
 					// selectPosition must still point at the confirmed item. A list reload
 					// finishing before this result replaces the list contents, and the same index
 					// may then hold another item.

@@ -86,7 +86,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
         setContentView(R.layout.scan_view);
 
         context = this;
-        globalVariablesp = getSharedPreferences("globalvariable", 0);
+        globalVariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
         asyncTaskCheckDevice = new AsyncTaskCheckDevice();
         checkDeviceDAL = new CheckDeviceDAL();
         checkDeviceModel = new CheckDeviceModel();

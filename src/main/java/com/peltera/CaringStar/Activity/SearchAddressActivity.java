@@ -27,7 +27,6 @@ import com.peltera.CaringStar.Util.LocationListPopwindow;
 import com.peltera.CaringStar.Util.SwipeBackActivity;
 import com.peltera.CaringStar.Util.ToolsClass;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -105,7 +104,7 @@ public class SearchAddressActivity extends SwipeBackActivity {
         setContentView(R.layout.searchaddress_view);
 
         context = this;
-        globalVariablesp = getSharedPreferences("globalvariable",0);
+        globalVariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
         asyncGetBaiduAddressInfo = new AsyncGetBaiduAddressInfo();
         searchAddressDAL = new SearchAddressDAL();
         baiduAddressInfo = new BaiduAddressRetuenModel.BaiduAddressInfo();
@@ -156,7 +155,7 @@ public class SearchAddressActivity extends SwipeBackActivity {
                 Intent intent = new Intent();
                 // The selected item goes back to the caller as a Serializable extra under
                 // "BaiduAddressInfo" with RESULT_OK.
-                intent.putExtra("BaiduAddressInfo", (Serializable) list.get(i));
+                intent.putExtra("BaiduAddressInfo", list.get(i));
                 setResult(RESULT_OK, intent);
                 finish();
             }

@@ -626,7 +626,7 @@ public class StealthPeriodListActivity extends BaseActivity{
 		DialogPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 		DialogPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		DialogPopupWindow.showAtLocation(TitleText, Gravity.CENTER, 0, 0);
-		if (Build.VERSION.SDK_INT != 24) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {
 			DialogPopupWindow.update();
 		}
 	}

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.Gravity;
@@ -189,7 +190,7 @@ public class TouchMakeFriendActivity extends BaseActivity {
         // in effect.
         DialogPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         DialogPopupWindow.showAtLocation(TitleText, Gravity.CENTER, 0, 0);
-        if (android.os.Build.VERSION.SDK_INT != 24) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {
             DialogPopupWindow.update();
         }
     }
@@ -254,7 +255,7 @@ public class TouchMakeFriendActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String str) {
             if (!str.equals("NetworkError")) {
-                if (removeDeviceFriendsDAL.returnState() == 0) {
+                if (removeDeviceFriendsDAL.returnState() == Constant.State_0) {
                     // On success the progress dialog from the confirm stays up until this reload
                     // finishes and dismisses it.
                     asyncTaskTouchMakeFriendList = new AsyncTaskTouchMakeFriendList();

@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanmevan.xjl.R;
 import com.peltera.CaringStar.Logic.ProcessDAL;
 import com.peltera.CaringStar.Model.RequestListModel;
+import com.peltera.CaringStar.Util.Constant;
 import com.peltera.CaringStar.Util.ToastImageViewDialogUtil;
 import com.peltera.CaringStar.Util.ToolsClass;
 
@@ -94,7 +95,7 @@ public class RequestListAdapter extends ModelListAdapter<RequestListModel> {
 		@Override
 		protected void onPostExecute(String result) {
 			if (!"NetworkError".equals(result)) {
-				if (processDAL.returnState() == 0) {
+				if (processDAL.returnState() == Constant.State_0) {
 					refresh();
 				} else if (processDAL.returnState() == 4500) {
 					new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, processDAL.returnMessage());
