@@ -82,8 +82,7 @@ public class ExceptionTypeListActivity extends BaseActivity {
 
     public void getView() {
 
-        ToolsClass toolsClass2 = new ToolsClass();
-        progressDialog = toolsClass2.createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));
+        progressDialog = new ToolsClass().createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 

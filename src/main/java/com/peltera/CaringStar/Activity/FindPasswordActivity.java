@@ -80,8 +80,7 @@ public class FindPasswordActivity extends BaseActivity {
 
     public void getView() {
 
-        ToolsClass toolsClass1 = new ToolsClass();
-        progressDialog = toolsClass1.createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));
+        progressDialog = new ToolsClass().createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));
         progressDialog.setCancelable(true);
 
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -127,20 +126,15 @@ public class FindPasswordActivity extends BaseActivity {
                 // The fields are assigned later in getView, but clicks only arrive after getView
                 // has returned, so they are set by then.
                 if (UserName_EditText.getText().toString().equals("")) {
-                    ToastImageViewDialogUtil toastImageViewDialogUtil = new ToastImageViewDialogUtil();
-                    toastImageViewDialogUtil.showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_UserName_Empty));
+                    new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_UserName_Empty));
                 } else if (Email_EditText.getText().toString().equals("")) {
-                    ToastImageViewDialogUtil toastImageViewDialogUtil = new ToastImageViewDialogUtil();
-                    toastImageViewDialogUtil.showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_Email_Empty));
+                    new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_Email_Empty));
                 } else if (Password_EditText.getText().toString().equals("")) {
-                    ToastImageViewDialogUtil toastImageViewDialogUtil = new ToastImageViewDialogUtil();
-                    toastImageViewDialogUtil.showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_Password_Empty));
+                    new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_Password_Empty));
                 } else if (PasswordAgain_EditText.getText().toString().equals("")) {
-                    ToastImageViewDialogUtil toastImageViewDialogUtil = new ToastImageViewDialogUtil();
-                    toastImageViewDialogUtil.showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_PasswordAgain_Empty));
+                    new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_PasswordAgain_Empty));
                 } else if (!Password_EditText.getText().toString().equals(PasswordAgain_EditText.getText().toString())) {
-                    ToastImageViewDialogUtil toastImageViewDialogUtil = new ToastImageViewDialogUtil();
-                    toastImageViewDialogUtil.showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_PasswordError_Tips));
+                    new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_PasswordError_Tips));
                 } else {
                     changePasswordNeedSMSCodeModel.LoginName = UserName_EditText.getText().toString();
                     // The field named Email_EditText supplies the SMS code.
@@ -227,8 +221,7 @@ public class FindPasswordActivity extends BaseActivity {
             // is handled by the state check.
             if (!"NetworkError".equals(result)) {
                 if (changePasswordNeedSMSCodeDAL.returnState() == Constant.State_0) {
-                    ToastImageViewDialogUtil toastImageViewDialogUtil = new ToastImageViewDialogUtil();
-                    toastImageViewDialogUtil.showDialog(context, R.drawable.toast_yes, context.getResources().getString(R.string.FindPassword_Success));
+                    new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_yes, context.getResources().getString(R.string.FindPassword_Success));
                     // finish() is delayed 500 ms so the success dialog stays visible briefly
                     // before the screen closes.
                     Handler mHandler = new Handler();
@@ -241,13 +234,11 @@ public class FindPasswordActivity extends BaseActivity {
                     }, 500);
                 } else {
                     // 其他情况
-                    ToastImageViewDialogUtil toastImageViewDialogUtil = new ToastImageViewDialogUtil();
-                    toastImageViewDialogUtil.showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.FindPassword_Failure));
+                    new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.FindPassword_Failure));
                 }
 
             } else {
-                ToastImageViewDialogUtil toastImageViewDialogUtil = new ToastImageViewDialogUtil();
-                toastImageViewDialogUtil.showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.app_NetworkError));
+                new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.app_NetworkError));
             }
 
             // Dismissal can fail once the activity is gone. The exception is printed, not thrown.
@@ -276,17 +267,14 @@ public class FindPasswordActivity extends BaseActivity {
             // a fixed string.
             if (!"NetworkError".equals(result)) {
                 if (sendSMSCodeDAL.returnState() == Constant.State_0) {
-                    ToastImageViewDialogUtil toastImageViewDialogUtil = new ToastImageViewDialogUtil();
-                    toastImageViewDialogUtil.showDialog(context, R.drawable.toast_yes, context.getResources().getString(R.string.SendSuccess));
+                    new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_yes, context.getResources().getString(R.string.SendSuccess));
                 } else {
                     // 其他情况
-                    ToastImageViewDialogUtil toastImageViewDialogUtil = new ToastImageViewDialogUtil();
-                    toastImageViewDialogUtil.showDialog(context, R.drawable.toast_no, sendSMSCodeDAL.returnMessage());
+                    new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, sendSMSCodeDAL.returnMessage());
                 }
 
             } else {
-                ToastImageViewDialogUtil toastImageViewDialogUtil = new ToastImageViewDialogUtil();
-                toastImageViewDialogUtil.showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.app_NetworkError));
+                new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.app_NetworkError));
             }
         }
     }

@@ -310,14 +310,12 @@ public class HealthActivity extends BaseFragmentActivity
 			{
 				try
 				{
-					ToolsClass ToolsClass = new ToolsClass();
 					String AfterDate = ToolsClass.getSpecifiedDayAfter(Date_TextView.getText().toString().trim());
-					ToolsClass = new ToolsClass();
-					String CurrentDate = ToolsClass.getCurrentTime();
+					String CurrentDate = new ToolsClass().getCurrentTime();
 
 					// DateCompare is given the next day and the current time. When it returns true
 					// the next day is after today, so the date is not moved.
-					boolean CompareDate = ToolsClass.DateCompare(AfterDate, CurrentDate);
+					boolean CompareDate = new ToolsClass().DateCompare(AfterDate, CurrentDate);
 					
 					//如果大于当天日期
 					if(CompareDate == true)
@@ -606,8 +604,7 @@ public class HealthActivity extends BaseFragmentActivity
 			// judged by returnState().
 			if(result.equals("NetworkError"))
 			{
-				ToastImageViewDialogUtil ToastImageViewDialogUtil = new ToastImageViewDialogUtil();
-				ToastImageViewDialogUtil.showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.app_NetworkError));
+				new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.app_NetworkError));
 			}
 			else
 			{
@@ -653,8 +650,7 @@ public class HealthActivity extends BaseFragmentActivity
 		{
 			if(resultString.equals("NetworkError"))
 			{
-				ToastImageViewDialogUtil ToastImageViewDialogUtil = new ToastImageViewDialogUtil();
-				ToastImageViewDialogUtil.showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.app_NetworkError));
+				new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.app_NetworkError));
 			}
 			else
 			{
@@ -671,13 +667,11 @@ public class HealthActivity extends BaseFragmentActivity
 				}
 				else if(Get_HealthDAL.returnState() == Constant.State_2001.intValue())
 				{
-					ToastImageViewDialogUtil ToastImageViewDialogUtil = new ToastImageViewDialogUtil();
-					ToastImageViewDialogUtil.showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.app_State_2001));
+					new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.app_State_2001));
 				}
 				else
 				{
-					ToastImageViewDialogUtil ToastImageViewDialogUtil = new ToastImageViewDialogUtil();
-					ToastImageViewDialogUtil.showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Step_GetFailure));
+					new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Step_GetFailure));
 				}
 			}
 			// The dialog is dismissed on every path, including network errors and failure states.
@@ -712,21 +706,15 @@ public class HealthActivity extends BaseFragmentActivity
 			switch (arg0) 
 			{
 				case 0://步数
-					StepFragment StepFragment = new StepFragment();
-					return StepFragment;
+					return new StepFragment();
 				case 1://睡眠
-					SleepingFragment sleepingFragment = new SleepingFragment();
-					return sleepingFragment;
+					return new SleepingFragment();
 				case 2://心率
-					HeartRateFragment HeartRateFragment = new HeartRateFragment();
-					return HeartRateFragment;
+					return new HeartRateFragment();
 				case 3://血压
-					BloodPressNewFragment BloodPressNewFragment = new BloodPressNewFragment();
-					return BloodPressNewFragment;
+					return new BloodPressNewFragment();
 				case 4://血糖
-					BloodSugarFragment BloodSugarFragment;
-					BloodSugarFragment = new BloodSugarFragment();
-					return BloodSugarFragment;
+					return new BloodSugarFragment();
 						default:
 							// Only reached for an index outside 0 to 4, which getCount never
 							// allows.

@@ -165,8 +165,7 @@ public class LoginActivity extends BaseActivity {
 
 		File PersonHeadImage = new File("/sdcard/caringstar/");
 		try {
-			ToolsClass tools = new ToolsClass();
-			tools.deleteFile(PersonHeadImage);
+			new ToolsClass().deleteFile(PersonHeadImage);
 
 		} catch (Exception e) {
 
@@ -182,8 +181,7 @@ public class LoginActivity extends BaseActivity {
 
 	public void getView() {
 
-		ToolsClass toClass = new ToolsClass();
-		String filePath = toClass.getVoiceFirstDirectoryPath();
+		String filePath = new ToolsClass().getVoiceFirstDirectoryPath();
 		File destDir = new File(filePath);
 		if (!destDir.exists()) {
 			destDir.mkdir();

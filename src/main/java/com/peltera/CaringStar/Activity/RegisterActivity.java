@@ -119,8 +119,7 @@ public class RegisterActivity extends BaseActivity {
 		RightImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int accountStrBytes;
-				accountStrBytes = 0;
+				int accountStrBytes = 0;
 				try {
 					accountStrBytes = UserName_EditText.getText().toString()
 							.getBytes("GBK").length;

@@ -194,8 +194,7 @@ public class RequestListActivity extends BaseActivity {
 		DialogPopupWindow = new PopupWindow(DialogView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		// The empty drawable background lets touches outside the popup dismiss it on older Android
 		// releases.
-		BitmapDrawable bitmapDrawable = new BitmapDrawable();
-		DialogPopupWindow.setBackgroundDrawable(bitmapDrawable);
+		DialogPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		DialogPopupWindow.setFocusable(true);// 设置PopupWindow可获得焦点
 		DialogPopupWindow.setTouchable(true);
 		DialogPopupWindow.setOutsideTouchable(true);
@@ -247,8 +246,7 @@ public class RequestListActivity extends BaseActivity {
 			}
 		});
 		DialogPopupWindow = new PopupWindow(DialogView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		BitmapDrawable bitmapDrawable = new BitmapDrawable();
-		DialogPopupWindow.setBackgroundDrawable(bitmapDrawable);
+		DialogPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		DialogPopupWindow.setFocusable(true);// 设置PopupWindow可获得焦点
 		DialogPopupWindow.setTouchable(true);
 		DialogPopupWindow.setOutsideTouchable(true);

@@ -229,8 +229,7 @@ public class TouchMakeFriendActivity extends BaseActivity {
                 }
                 touchMakeFriendListAdapter.notifyDataSetChanged();
             } else {
-                ToastImageViewDialogUtil toastImageViewDialogUtil = new ToastImageViewDialogUtil();
-                toastImageViewDialogUtil.showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.app_NetworkError));
+                new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.app_NetworkError));
             }
 
             // The fetch also runs without a pull gesture, from resume or after a delete, so
@@ -262,13 +261,11 @@ public class TouchMakeFriendActivity extends BaseActivity {
                     asyncTaskTouchMakeFriendList.executeOnExecutor(Executors.newCachedThreadPool());
                 } else {
                     progressDialog.dismiss();
-                    ToastImageViewDialogUtil toastImageViewDialogUtil = new ToastImageViewDialogUtil();
-                    toastImageViewDialogUtil.showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Touch_Make_Friends_Delect_failure));
+                    new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Touch_Make_Friends_Delect_failure));
                 }
             } else {
                 progressDialog.dismiss();
-                ToastImageViewDialogUtil toastImageViewDialogUtil = new ToastImageViewDialogUtil();
-                toastImageViewDialogUtil.showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.app_NetworkError));
+                new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.app_NetworkError));
             }
         }
     }
