@@ -359,10 +359,10 @@ public class StealthPeriodListActivity extends BaseActivity{
 			{
 				try
 				{
-					// i+=2 and i++ advance by 3 per record: start, end, switch.
+					// Each record takes three fields: start, end, switch.
 					// "08:00,12:00,1,14:00,18:00,0" gives two entries. A trailing partial record
 					// throws, which ends the loop but keeps the entries already added.
-					for (int i = 0; i < numberStr.length; i+=2,i++)
+					for (int i = 0; i < numberStr.length; i += 3)
 					{
 						StealthPeriodListModel stealthPeriodListModel = new StealthPeriodListModel();
 						if(!numberStr[i].equals(""))
@@ -383,7 +383,7 @@ public class StealthPeriodListActivity extends BaseActivity{
 				try {
 					// Index 0 holds the total switch, the same value the sender writes first from
 					// "TotalSwitch". Records start at 1 and take five fields each.
-					for (int i = 1; i < numberStr.length; i+=4,i++)
+					for (int i = 1; i < numberStr.length; i += 5)
 					{
 						Log.i("RemindListItem", "CmdValue="+numberStr[i]);
 						remindListModel = new RemindListModel();
@@ -417,7 +417,7 @@ public class StealthPeriodListActivity extends BaseActivity{
 				try
 				{
 					// This format has triples of switch, start, week, with no end time.
-					for (int i = 0; i < numberStr.length; i+=2,i++)
+					for (int i = 0; i < numberStr.length; i += 3)
 					{
 						StealthPeriodListModel stealthPeriodListModel = new StealthPeriodListModel();
 						if(!numberStr[i].equals(""))
@@ -439,7 +439,7 @@ public class StealthPeriodListActivity extends BaseActivity{
 			{
 				try
 				{
-					for (int i = 0; i < numberStr.length; i+=2,i++)
+					for (int i = 0; i < numberStr.length; i += 3)
 					{
 						StealthPeriodListModel stealthPeriodListModel = new StealthPeriodListModel();
 						if(!numberStr[i].equals(""))
