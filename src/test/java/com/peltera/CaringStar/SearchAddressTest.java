@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.lanmevan.xjl.R;
 import com.peltera.CaringStar.Activity.SearchAddressActivity;
-import com.peltera.CaringStar.Model.BaiduAddressRetuenModel.BaiduAddressInfo;
+import com.peltera.CaringStar.Model.BaiduAddressReturnModel.BaiduAddressInfo;
 import com.peltera.CaringStar.Util.Constant;
 
 import com.sun.net.httpserver.HttpServer;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lanmevan.xjl.R;
 import com.peltera.CaringStar.Fragment.InputImeiFragment;
-import com.peltera.CaringStar.Fragment.ScanImieFragment;
+import com.peltera.CaringStar.Fragment.ScanImeiFragment;
 
 public class AddDeviceActivity extends BaseFragmentActivity
 {
@@ -168,7 +168,7 @@ public class AddDeviceActivity extends BaseFragmentActivity
 			switch (index)
 			{
 				case 0:
-					ft = new ScanImieFragment();
+					ft = new ScanImeiFragment();
 					break;
 				case 1:
 					ft = new InputImeiFragment();

@@ -142,7 +142,7 @@ public class ExceptionTypeListActivity extends BaseActivity {
                         .putString("Exception", messageListModelList.get(position - 1).Exception)
                         .commit();
                 // The chosen row goes to the next screen through preferences, not intent extras.
-                ToolsClass.startNewAcyivity(context, ExceptionMessageListActivity.class);
+                ToolsClass.startNewActivity(context, ExceptionMessageListActivity.class);
 
             }
         });

@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				ToolsClass.startNewAcyivity(context, RegisterActivity.class);
+				ToolsClass.startNewActivity(context, RegisterActivity.class);
 			}
 		});
 
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				ToolsClass.startNewAcyivity(context,
+				ToolsClass.startNewActivity(context,
 						FindPasswordActivity.class);
 			}
 		});
@@ -350,13 +350,13 @@ public class LoginActivity extends BaseActivity {
 							.commit();
 
 					if (loginUserInfoModel.Item.DeviceCount > 0) {
-						ToolsClass.startNewAcyivity(context,
+						ToolsClass.startNewActivity(context,
 								MainDrawerLayoutActivity.class);
 						finish();
 					} else {
 						globalVariablesp.edit()
 								.putString("WaitFormMark", "Login").commit();
-						ToolsClass.startNewAcyivity(context, WaitActivity.class);
+						ToolsClass.startNewActivity(context, WaitActivity.class);
 					}
 				} else if (loginDAL.returnloginType() == Constant.LoginType_Device) {
 					LoginDeviceInfoModel loginDeviceInfoModel = loginDAL
@@ -371,7 +371,7 @@ public class LoginActivity extends BaseActivity {
 							.putString("TimeZone",
 									loginDeviceInfoModel.Item.Timezone)
 							.commit();
-					ToolsClass.startNewAcyivity(context,
+					ToolsClass.startNewActivity(context,
 							MainDrawerLayoutActivity.class);
 					finish();
 				}
@@ -446,13 +446,13 @@ public class LoginActivity extends BaseActivity {
 							.commit();
 
 					if (loginUserInfoModel.Item.DeviceCount > 0) {
-						ToolsClass.startNewAcyivity(context,
+						ToolsClass.startNewActivity(context,
 								MainDrawerLayoutActivity.class);
 						finish();
 					} else {
 						globalVariablesp.edit()
 								.putString("WaitFormMark", "Login").commit();
-						ToolsClass.startNewAcyivity(context, WaitActivity.class);
+						ToolsClass.startNewActivity(context, WaitActivity.class);
 					}
 				} else if (validateThirdDAL.returnloginType() == Constant.LoginType_Device) {
 					LoginDeviceInfoModel loginDeviceInfoModel = validateThirdDAL
@@ -467,7 +467,7 @@ public class LoginActivity extends BaseActivity {
 							.putString("TimeZone",
 									loginDeviceInfoModel.Item.Timezone)
 							.commit();
-					ToolsClass.startNewAcyivity(context,
+					ToolsClass.startNewActivity(context,
 							MainDrawerLayoutActivity.class);
 					finish();
 				}
@@ -492,7 +492,7 @@ public class LoginActivity extends BaseActivity {
 				SysApplication.getInstance().setPush();
 			} else if (validateThirdDAL.returnState() == Constant.State_1702) {
 
-				ToolsClass.startNewAcyivity(context,
+				ToolsClass.startNewActivity(context,
 						BindingAccountActivity.class);
 			}
 

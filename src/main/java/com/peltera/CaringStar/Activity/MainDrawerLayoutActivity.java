@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.lanmevan.xjl.R;
 import com.peltera.CaringStar.Logic.DeviceListDAL;
-import com.peltera.CaringStar.Model.BaiduAddressRetuenModel;
+import com.peltera.CaringStar.Model.BaiduAddressReturnModel;
 import com.peltera.CaringStar.Model.DeviceListModel;
 import com.peltera.CaringStar.Model.DeviceListRequestModel;
 import com.peltera.CaringStar.Util.Constant;
@@ -145,30 +145,30 @@ public class MainDrawerLayoutActivity extends BaseActivity {
 					.putString("CmdCode", CommandCodes[index])
 					.putString("CommandName", CommandNames[index])
 					.commit();
-			ToolsClass.startNewAcyivity(context, StealthPeriodListActivity.class);
+			ToolsClass.startNewActivity(context, StealthPeriodListActivity.class);
 			return;
 		}
 		switch (position) {
 		case 0:
-			ToolsClass.startNewAcyivity(context, PersonalCenterActivity.class);
+			ToolsClass.startNewActivity(context, PersonalCenterActivity.class);
 			break;
 		case 1:
-			ToolsClass.startNewAcyivity(context, HealthActivity.class);
+			ToolsClass.startNewActivity(context, HealthActivity.class);
 			break;
 		case 2:
-			ToolsClass.startNewAcyivity(context, RequestListActivity.class);
+			ToolsClass.startNewActivity(context, RequestListActivity.class);
 			break;
 		case 3:
-			ToolsClass.startNewAcyivity(context, TouchMakeFriendActivity.class);
+			ToolsClass.startNewActivity(context, TouchMakeFriendActivity.class);
 			break;
 		case 4:
-			ToolsClass.startNewAcyivity(context, ExceptionTypeListActivity.class);
+			ToolsClass.startNewActivity(context, ExceptionTypeListActivity.class);
 			break;
 		case 5:
-			ToolsClass.startNewAcyivity(context, AddDeviceActivity.class);
+			ToolsClass.startNewActivity(context, AddDeviceActivity.class);
 			break;
 		case 6:
-			ToolsClass.startNewAcyivity(context, RemindListActivity.class);
+			ToolsClass.startNewActivity(context, RemindListActivity.class);
 			break;
 		case 7:
 			startActivityForResult(new Intent(context, SearchAddressActivity.class),
@@ -179,7 +179,7 @@ public class MainDrawerLayoutActivity extends BaseActivity {
 					.putString("CommandName", MenuNames[position])
 					.putString("CmdCode", WEB_COMMAND_CODE)
 					.commit();
-			ToolsClass.startNewAcyivity(context, CommandSendHtmlActivity.class);
+			ToolsClass.startNewActivity(context, CommandSendHtmlActivity.class);
 			break;
 		}
 	}
@@ -189,7 +189,7 @@ public class MainDrawerLayoutActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_SEARCH_ADDRESS && resultCode == RESULT_OK
 				&& data != null) {
-			BaiduAddressRetuenModel.BaiduAddressInfo baiduAddressInfo = (BaiduAddressRetuenModel.BaiduAddressInfo) data
+			BaiduAddressReturnModel.BaiduAddressInfo baiduAddressInfo = (BaiduAddressReturnModel.BaiduAddressInfo) data
 					.getSerializableExtra("BaiduAddressInfo");
 			if (baiduAddressInfo != null) {
 				Address_TextView.setText(baiduAddressInfo.name);

@@ -228,7 +228,7 @@ public class PersonalCenterActivity extends BaseActivity{
 		ChangePassword_RelativeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ToolsClass.startNewAcyivity(context, ChangePasswordActivity.class);
+				ToolsClass.startNewActivity(context, ChangePasswordActivity.class);
 			}
 		});
 		

@@ -308,7 +308,7 @@ public class RegisterActivity extends BaseActivity {
 							.putInt("ThirdType", -1)
 							.commit();
 
-					ToolsClass.startNewAcyivity(context,
+					ToolsClass.startNewActivity(context,
 							AddDeviceActivity.class); // 进入添加设备页面
 					
 					// 注册成功后绑定设备推送

@@ -143,7 +143,7 @@ public class RoleActivity extends BaseActivity {
 					if (globalVariablesp.getInt("CheckIMEIState", -1) == Constant.State_1107) {
 						// 手表已有管理员：申请已发给管理员，进入等待页面
 						globalVariablesp.edit().putString("WaitFormMark", "Role").commit();
-						ToolsClass.startNewAcyivity(context, WaitActivity.class);
+						ToolsClass.startNewActivity(context, WaitActivity.class);
 						finish();
 					} else {
 						// 手表已绑定到此用户
@@ -163,7 +163,7 @@ public class RoleActivity extends BaseActivity {
 						if (MainDrawerLayoutActivity.instance != null) {
 							MainDrawerLayoutActivity.instance.finish();
 						}
-						ToolsClass.startNewAcyivity(context, MainDrawerLayoutActivity.class);
+						ToolsClass.startNewActivity(context, MainDrawerLayoutActivity.class);
 						finish();
 					}
 				} else {

@@ -348,7 +348,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                             .putString("CheckDeviceModel", checkDeviceDAL.returnDeviceModel())
                             .putBoolean("NeedPhone", checkDeviceDAL.returnNeedPhone())
                             .commit();
-                    ToolsClass.startNewAcyivity(context, RoleActivity.class);
+                    ToolsClass.startNewActivity(context, RoleActivity.class);
                 } else if (checkDeviceDAL.returnState() == Constant.State_1107) {
                     globalVariablesp.edit()
                             .putInt("AddDeviceID", checkDeviceDAL.returnDeviceId())
@@ -357,7 +357,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                             .putString("CheckDeviceModel", checkDeviceDAL.returnDeviceModel())
                             .putBoolean("NeedPhone", checkDeviceDAL.returnNeedPhone())
                             .commit();
-                    ToolsClass.startNewAcyivity(context, RoleActivity.class);
+                    ToolsClass.startNewActivity(context, RoleActivity.class);
                 } else if (checkDeviceDAL.returnState() == Constant.State_3900) {
                     globalVariablesp.edit()
                             .putInt("AddDeviceID", checkDeviceDAL.returnDeviceId())
@@ -366,7 +366,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                             .putString("CheckDeviceModel", checkDeviceDAL.returnDeviceModel())
                             .putBoolean("NeedPhone", checkDeviceDAL.returnNeedPhone())
                             .commit();
-                    ToolsClass.startNewAcyivity(context, SecurityCodeActivity.class);
+                    ToolsClass.startNewActivity(context, SecurityCodeActivity.class);
                 } else if (checkDeviceDAL.returnState() == Constant.State_1101) {
                     new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.AddDevice_DeviceDoesNotExist));
                 } else if (checkDeviceDAL.returnState() == Constant.State_1102) {

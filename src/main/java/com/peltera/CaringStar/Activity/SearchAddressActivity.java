@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.lanmevan.xjl.R;
 import com.peltera.CaringStar.Adapter.SearchAddressAdapter;
 import com.peltera.CaringStar.Logic.SearchAddressDAL;
-import com.peltera.CaringStar.Model.BaiduAddressRetuenModel;
+import com.peltera.CaringStar.Model.BaiduAddressReturnModel;
 import com.peltera.CaringStar.Util.LocationListPopwindow;
 import com.peltera.CaringStar.Util.SwipeBackActivity;
 import com.peltera.CaringStar.Util.ToolsClass;
@@ -40,9 +40,9 @@ public class SearchAddressActivity extends SwipeBackActivity {
     private EditText AearchAddress_Address_et;
     private ListView AearchAddress_Address_list;
 
-    private BaiduAddressRetuenModel.BaiduAddressInfo baiduAddressInfo;
+    private BaiduAddressReturnModel.BaiduAddressInfo baiduAddressInfo;
 
-    private List<BaiduAddressRetuenModel.BaiduAddressInfo> list;
+    private List<BaiduAddressReturnModel.BaiduAddressInfo> list;
     private SearchAddressAdapter searchAddressAdapter;
     private AsyncGetBaiduAddressInfo asyncGetBaiduAddressInfo;
     private LocationListPopwindow.OnLocationListItemClickListener mOnLocationListItemClickListener;
@@ -107,8 +107,8 @@ public class SearchAddressActivity extends SwipeBackActivity {
         globalVariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
         asyncGetBaiduAddressInfo = new AsyncGetBaiduAddressInfo();
         searchAddressDAL = new SearchAddressDAL();
-        baiduAddressInfo = new BaiduAddressRetuenModel.BaiduAddressInfo();
-        list = new ArrayList<BaiduAddressRetuenModel.BaiduAddressInfo>();
+        baiduAddressInfo = new BaiduAddressReturnModel.BaiduAddressInfo();
+        list = new ArrayList<BaiduAddressReturnModel.BaiduAddressInfo>();
 
         getView();
     }
@@ -177,7 +177,7 @@ public class SearchAddressActivity extends SwipeBackActivity {
             // On a network error the previous results stay on screen unchanged.
             if (!s.equals("NetWorkErr")) {
                 // Status "0" replaces the list with the new results. Any other status empties it.
-                if (searchAddressDAL.returnStatues(s).equals("0")) {
+                if (searchAddressDAL.returnStatus(s).equals("0")) {
                     if (list.size() > 0) {
                         list.clear();
                     }

@@ -134,7 +134,7 @@ public class SecurityCodeActivity extends BaseActivity {
 					globalVariablesp.edit()
 							.putInt("CheckIMEIState", checkSecurityCodeDAL.returnCheckState())
 							.commit();
-					ToolsClass.startNewAcyivity(context, RoleActivity.class);
+					ToolsClass.startNewActivity(context, RoleActivity.class);
 					finish();
 				} else {
 					new ToastImageViewDialogUtil().showDialog(context,

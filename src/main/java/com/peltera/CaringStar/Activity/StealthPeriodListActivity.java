@@ -71,7 +71,7 @@ public class StealthPeriodListActivity extends BaseActivity{
 	private PopupWindow DialogPopupWindow;
 	
 	//删除的备份
-	private StealthPeriodListModel delectStealthPeriodListModel;
+	private StealthPeriodListModel deleteStealthPeriodListModel;
 	private RemindListModel deleteRemindListModel;
 	
 	@Override
@@ -94,7 +94,7 @@ public class StealthPeriodListActivity extends BaseActivity{
 		sendCommandModel.DeviceModel=globalVariablesp.getString("TypeValue", "");
 		sendCommandModel.Token=globalVariablesp.getString("Access_Token", "");
 		
-		delectStealthPeriodListModel = new StealthPeriodListModel();
+		deleteStealthPeriodListModel = new StealthPeriodListModel();
 		deleteRemindListModel = new RemindListModel();
 		
 		getView();
@@ -143,7 +143,7 @@ public class StealthPeriodListActivity extends BaseActivity{
 				.putInt("selectPosition", selectPosition)
 				.commit();
 				
-				ToolsClass.startNewAcyivity(context, StealthPeriodSettingActivity.class);
+				ToolsClass.startNewActivity(context, StealthPeriodSettingActivity.class);
 			}
 		});
 		
@@ -246,7 +246,7 @@ public class StealthPeriodListActivity extends BaseActivity{
 					{
 						clickMark=1;
 						globalVariablesp.edit().putInt("clickMark", clickMark).commit();
-						ToolsClass.startNewAcyivity(context, StealthPeriodSettingActivity.class);
+						ToolsClass.startNewActivity(context, StealthPeriodSettingActivity.class);
 					}
 				}
 				else if(globalVariablesp.getString("CmdCode", "").equals("0129")
@@ -262,7 +262,7 @@ public class StealthPeriodListActivity extends BaseActivity{
 					{
 						clickMark=1;
 						globalVariablesp.edit().putInt("clickMark", clickMark).commit();
-						ToolsClass.startNewAcyivity(context, StealthPeriodSettingActivity.class);
+						ToolsClass.startNewActivity(context, StealthPeriodSettingActivity.class);
 					}
 				}
 				else if(globalVariablesp.getString("CmdCode", "").equals("1203")
@@ -277,7 +277,7 @@ public class StealthPeriodListActivity extends BaseActivity{
 					{
 						clickMark=1;
 						globalVariablesp.edit().putInt("clickMark", clickMark).commit();
-						ToolsClass.startNewAcyivity(context, StealthPeriodSettingActivity.class);
+						ToolsClass.startNewActivity(context, StealthPeriodSettingActivity.class);
 					}
 				}
 				else if(globalVariablesp.getString("CmdCode", "").equals("2750"))
@@ -290,7 +290,7 @@ public class StealthPeriodListActivity extends BaseActivity{
 					{
 						clickMark=1;
 						globalVariablesp.edit().putInt("clickMark", clickMark).commit();
-						ToolsClass.startNewAcyivity(context, StealthPeriodSettingActivity.class);
+						ToolsClass.startNewActivity(context, StealthPeriodSettingActivity.class);
 					}
 				}
 				else if (globalVariablesp.getString("CmdCode", "").equals("2751"))
@@ -303,7 +303,7 @@ public class StealthPeriodListActivity extends BaseActivity{
 					{
 						clickMark=1;
 						globalVariablesp.edit().putInt("clickMark", clickMark).commit();
-						ToolsClass.startNewAcyivity(context, StealthPeriodSettingActivity.class);
+						ToolsClass.startNewActivity(context, StealthPeriodSettingActivity.class);
 					}
 				}
 				else if (globalVariablesp.getString("CmdCode", "").equals("2606"))
@@ -314,14 +314,14 @@ public class StealthPeriodListActivity extends BaseActivity{
 					else {
 						clickMark=1;
 						globalVariablesp.edit().putInt("clickMark", clickMark).commit();
-						ToolsClass.startNewAcyivity(context, StealthPeriodSettingActivity.class);
+						ToolsClass.startNewActivity(context, StealthPeriodSettingActivity.class);
 					}
 				}
 				else
 				{
 					clickMark=1;
 					globalVariablesp.edit().putInt("clickMark", clickMark).commit();
-					ToolsClass.startNewAcyivity(context, StealthPeriodSettingActivity.class);
+					ToolsClass.startNewActivity(context, StealthPeriodSettingActivity.class);
 				}
 			}
 		});
@@ -604,7 +604,7 @@ public class StealthPeriodListActivity extends BaseActivity{
 				}
 				else
 				{
-					delectStealthPeriodListModel = stealthPeriodListModelList.get(selectPosition);//采用快照机制
+					deleteStealthPeriodListModel = stealthPeriodListModelList.get(selectPosition);//采用快照机制
 					stealthPeriodListModelList.remove(selectPosition);
 				}
 
@@ -647,7 +647,7 @@ public class StealthPeriodListActivity extends BaseActivity{
 		}
 		else
 		{
-			stealthPeriodListModelList.add(selectPosition, delectStealthPeriodListModel);
+			stealthPeriodListModelList.add(selectPosition, deleteStealthPeriodListModel);
 			stealthPeriodAdapter.notifyDataSetChanged();
 		}
 	}

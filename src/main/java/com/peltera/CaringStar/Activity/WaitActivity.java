@@ -84,7 +84,7 @@ public class WaitActivity extends BaseActivity {
                 // Both marks are committed synchronously before the next screen starts, so it
                 // reads "AddDevice".
                 globalVariablesp.edit().putString("RoleFormMark", "AddDevice").putString("DeviceInformationFormMark", "AddDevice").commit();
-                ToolsClass.startNewAcyivity(mContext, AddDeviceActivity.class);
+                ToolsClass.startNewActivity(mContext, AddDeviceActivity.class);
                 finish();
             }
         });
@@ -139,7 +139,7 @@ public class WaitActivity extends BaseActivity {
                             LoginActivity.instance.finish();
                         }
                         finish();
-                        ToolsClass.startNewAcyivity(mContext, MainDrawerLayoutActivity.class);
+                        ToolsClass.startNewActivity(mContext, MainDrawerLayoutActivity.class);
                     }
                 });
             }

@@ -125,7 +125,7 @@ public class InputImeiFragment extends Fragment{
                             putString("CheckDeviceModel", checkDeviceDAL.returnDeviceModel()).
                             putBoolean("NeedPhone", checkDeviceDAL.returnNeedPhone()).
                             commit();
-                    ToolsClass.startNewAcyivity(context, RoleActivity.class);
+                    ToolsClass.startNewActivity(context, RoleActivity.class);
                 } else if (checkDeviceDAL.returnState() == Constant.State_1107) {
                     globalVariablesp.edit().putInt("AddDeviceID", checkDeviceDAL.returnDeviceId()).
                             putInt("CheckIMEIState", checkDeviceDAL.returnState()).
@@ -133,7 +133,7 @@ public class InputImeiFragment extends Fragment{
                             putString("CheckDeviceModel", checkDeviceDAL.returnDeviceModel()).
                             putBoolean("NeedPhone", checkDeviceDAL.returnNeedPhone()).
                             commit();
-                    ToolsClass.startNewAcyivity(context, RoleActivity.class);
+                    ToolsClass.startNewActivity(context, RoleActivity.class);
                 }
                 else if (checkDeviceDAL.returnState() == Constant.State_3900) {
                     globalVariablesp.edit().putInt("AddDeviceID", checkDeviceDAL.returnDeviceId()).
@@ -143,7 +143,7 @@ public class InputImeiFragment extends Fragment{
                             putBoolean("NeedPhone", checkDeviceDAL.returnNeedPhone()).
                             commit();
                     // State 3900 goes to SecurityCodeActivity instead of RoleActivity.
-                    ToolsClass.startNewAcyivity(context, SecurityCodeActivity.class);
+                    ToolsClass.startNewActivity(context, SecurityCodeActivity.class);
                 } else if (checkDeviceDAL.returnState() == Constant.State_1101) {
                     new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.AddDevice_DeviceDoesNotExist));
                 } else if (checkDeviceDAL.returnState() == Constant.State_1102) {

@@ -2,7 +2,7 @@ package com.peltera.CaringStar.Logic;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
-import com.peltera.CaringStar.Model.BaiduAddressRetuenModel;
+import com.peltera.CaringStar.Model.BaiduAddressReturnModel;
 import com.peltera.CaringStar.Util.Constant;
 
 import java.net.URLEncoder;
@@ -20,7 +20,7 @@ public class SearchAddressDAL extends BaseDAL {
 		return result == null ? "NetWorkErr" : result;
 	}
 
-	public String returnStatues(String json) {
+	public String returnStatus(String json) {
 		try {
 			return JsonParser.parseString(json).getAsJsonObject().get("status").getAsString();
 		} catch (Exception e) {
@@ -28,7 +28,7 @@ public class SearchAddressDAL extends BaseDAL {
 		}
 	}
 
-	public BaiduAddressRetuenModel returnBaiduAddressInfo(String json) {
-		return new Gson().fromJson(json, BaiduAddressRetuenModel.class);
+	public BaiduAddressReturnModel returnBaiduAddressInfo(String json) {
+		return new Gson().fromJson(json, BaiduAddressReturnModel.class);
 	}
 }

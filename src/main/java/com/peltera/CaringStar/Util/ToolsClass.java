@@ -29,7 +29,7 @@ public class ToolsClass {
 	private static final String DAY = "yyyy-MM-dd";
 	private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
-	public static void startNewAcyivity(Context context, Class<?> cls) {
+	public static void startNewActivity(Context context, Class<?> cls) {
 		context.startActivity(new Intent(context, cls));
 	}
 

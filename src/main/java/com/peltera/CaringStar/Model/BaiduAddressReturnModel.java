@@ -3,7 +3,7 @@ package com.peltera.CaringStar.Model;
 import java.io.Serializable;
 import java.util.List;
 
-public class BaiduAddressRetuenModel {
+public class BaiduAddressReturnModel {
 	public List<BaiduAddressInfo> result;
 
 	public static class BaiduAddressInfo implements Serializable {

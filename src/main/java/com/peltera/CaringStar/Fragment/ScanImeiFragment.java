@@ -17,7 +17,7 @@ import com.peltera.CaringStar.Util.ToolsClass;
 /**
  * 扫描二维码添加设备：一行提示和一个打开扫描页面的按钮
  */
-public class ScanImieFragment extends Fragment {
+public class ScanImeiFragment extends Fragment {
 
     private Context context;
     private TextView ScanTips_TextView;
@@ -45,7 +45,7 @@ public class ScanImieFragment extends Fragment {
         Scan_Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ToolsClass.startNewAcyivity(context, ScanActivity.class);
+                ToolsClass.startNewActivity(context, ScanActivity.class);
             }
         });
     }
