@@ -56,9 +56,9 @@ public class ChangePasswordActivity extends BaseActivity
 
 		changePasswordRequestModel.LoginType = globalVariablesp.getInt("LoginType", -1);
 		// Login type 0 uses the user id, 1 uses the device id
-		if (globalVariablesp.getInt("LoginType", -1) == 0)
+		if (globalVariablesp.getInt("LoginType", -1) == Constant.LoginType_User)
 			changePasswordRequestModel.Id = globalVariablesp.getInt("UserID", -1);
-		else if (globalVariablesp.getInt("LoginType", -1) == 1)
+		else if (globalVariablesp.getInt("LoginType", -1) == Constant.LoginType_Device)
 			changePasswordRequestModel.Id = globalVariablesp.getInt("DeviceID", -1);
 		changePasswordRequestModel.Token = globalVariablesp.getString("Access_Token", "");
 		changePasswordDAL = new ChangePasswordDAL();

@@ -251,13 +251,13 @@ public class PersonalCenterActivity extends BaseActivity{
 		case -1:
 			Binding_RelativeLayout.setVisibility(View.GONE);
 			break;
-		case 1:
+		case LoginActivity.THIRDTYPE_WEIXIN:
 			Binding_TextView.setText(getResources().getString(R.string.PersonalCenter_Unbind_WeiXin));
 			break;
-		case 2:
+		case LoginActivity.THIRDTYPE_QQ:
 			Binding_TextView.setText(getResources().getString(R.string.PersonalCenter_Unbind_QQ));
 			break;
-		case 3:
+		case LoginActivity.THIRDTYPE_SINA:
 			Binding_TextView.setText(getResources().getString(R.string.PersonalCenter_Unbind_Sina));
 			break;
 		}

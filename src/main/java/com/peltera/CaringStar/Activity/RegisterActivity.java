@@ -300,7 +300,7 @@ public class RegisterActivity extends BaseActivity {
 							.putString("DeviceInformationFormMark",
 									"Register")
 							.putInt("DeviceCount", 0)
-							.putInt("LoginType", 0)
+							.putInt("LoginType", Constant.LoginType_User)
 							.putString(
 									"Access_Token",
 									registerNeedSMSCodeDAL
