@@ -79,7 +79,7 @@ public class SearchAddressActivity extends SwipeBackActivity {
      * AsyncTask requires.
      */
     Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             Log.i("Test", "out");
             switch (msg.what) {
                 case 1000:
