@@ -36,7 +36,7 @@ public class FindPasswordActivity extends BaseActivity {
     private Button FindPassword_Button;
 
     private EditText UserName_EditText;
-    private EditText Email_EditText;
+    private EditText SMSCode_EditText;
     private TextView Send_Tv;
     private EditText Password_EditText;
     private EditText PasswordAgain_EditText;
@@ -127,7 +127,7 @@ public class FindPasswordActivity extends BaseActivity {
                 // has returned, so they are set by then.
                 if (UserName_EditText.getText().toString().equals("")) {
                     new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_UserName_Empty));
-                } else if (Email_EditText.getText().toString().equals("")) {
+                } else if (SMSCode_EditText.getText().toString().equals("")) {
                     new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_Email_Empty));
                 } else if (Password_EditText.getText().toString().equals("")) {
                     new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_Password_Empty));
@@ -137,8 +137,7 @@ public class FindPasswordActivity extends BaseActivity {
                     new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_PasswordError_Tips));
                 } else {
                     changePasswordNeedSMSCodeModel.LoginName = UserName_EditText.getText().toString();
-                    // The field named Email_EditText supplies the SMS code.
-                    changePasswordNeedSMSCodeModel.SMSCode = Email_EditText.getText().toString();
+                    changePasswordNeedSMSCodeModel.SMSCode = SMSCode_EditText.getText().toString();
                     changePasswordNeedSMSCodeModel.NewPass = Password_EditText.getText().toString();
                     // An empty token is sent if none is stored.
                     changePasswordNeedSMSCodeModel.Token = globalVariablesp.getString("Access_Token", "");
@@ -155,7 +154,7 @@ public class FindPasswordActivity extends BaseActivity {
             }
         });
         UserName_EditText = (EditText) findViewById(R.id.UserName_EditText);
-        Email_EditText = (EditText) findViewById(R.id.Email_EditText);
+        SMSCode_EditText = (EditText) findViewById(R.id.Email_EditText);
 
         Password_EditText = (EditText) findViewById(R.id.Password_EditText);
 

@@ -35,7 +35,7 @@ public class RegisterActivity extends BaseActivity {
 	private EditText UserName_EditText; // 用户名
 	private EditText Password_EditText; // 密码
 	private EditText PasswordAgain_EditText; // 确认密码
-	private EditText Email_EditText; // 验证码
+	private EditText SMSCode_EditText; // 验证码
 	private Context context; // 页面引用
 	private SharedPreferences globalVariablesp; // 存储
 	private TextView Send_Tv;
@@ -146,7 +146,7 @@ public class RegisterActivity extends BaseActivity {
 							R.drawable.toast_no,
 							context.getResources().getString(
 									R.string.Register_PasswordAgain_Empty));
-				} else if (Email_EditText.getText().toString().equals("")) {
+				} else if (SMSCode_EditText.getText().toString().equals("")) {
 					new ToastImageViewDialogUtil().showDialog(
 							context,
 							R.drawable.toast_no,
@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseActivity {
 							.getText().toString();
 					registerNeedSMSCodeModel.LoginName = UserName_EditText
 							.getText().toString();
-					registerNeedSMSCodeModel.SMSCode = Email_EditText.getText()
+					registerNeedSMSCodeModel.SMSCode = SMSCode_EditText.getText()
 							.toString();	
 					registerNeedSMSCodeModel.Password = Password_EditText.getText()
 							.toString();	
@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity {
 		UserName_EditText = (EditText) findViewById(R.id.UserName_EditText);
 		Password_EditText = (EditText) findViewById(R.id.Password_EditText);
 		PasswordAgain_EditText = (EditText) findViewById(R.id.PasswordAgain_EditText);
-		Email_EditText = (EditText) findViewById(R.id.Email_EditText);
+		SMSCode_EditText = (EditText) findViewById(R.id.Email_EditText);
 		Send_Tv = (TextView) findViewById(R.id.Send_Tv);
 		Send_Tv.setOnClickListener(new View.OnClickListener() {
 

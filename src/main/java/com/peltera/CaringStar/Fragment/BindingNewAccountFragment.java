@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 public class BindingNewAccountFragment extends BindingOldAccountFragment {
 
     private EditText UserName_EditText; // 手机号
-    private EditText Email_EditText; // 验证码
+    private EditText SMSCode_EditText; // 验证码
     private TextView Send_Tv;
     private EditText Password_EditText;
     private EditText PasswordAgain_EditText;
@@ -75,7 +75,7 @@ public class BindingNewAccountFragment extends BindingOldAccountFragment {
      */
     public void getView(View view) {
         UserName_EditText = (EditText) view.findViewById(R.id.UserName_EditText);
-        Email_EditText = (EditText) view.findViewById(R.id.Email_EditText);
+        SMSCode_EditText = (EditText) view.findViewById(R.id.Email_EditText);
         Password_EditText = (EditText) view.findViewById(R.id.Password_EditText);
         PasswordAgain_EditText = (EditText) view.findViewById(R.id.PasswordAgain_EditText);
 
@@ -103,7 +103,7 @@ public class BindingNewAccountFragment extends BindingOldAccountFragment {
                     new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_Password_Empty));
                 } else if (PasswordAgain_EditText.getText().toString().equals("")) {
                     new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_PasswordAgain_Empty));
-                } else if (Email_EditText.getText().toString().equals("")) {
+                } else if (SMSCode_EditText.getText().toString().equals("")) {
                     new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_Email_Empty));
                 } else if (!Password_EditText.getText().toString().equals(PasswordAgain_EditText.getText().toString())) {
                     new ToastImageViewDialogUtil().showDialog(context, R.drawable.toast_no, context.getResources().getString(R.string.Register_PasswordError_Tips));
@@ -111,7 +111,7 @@ public class BindingNewAccountFragment extends BindingOldAccountFragment {
                     // 注册
                     registerNeedSMSCodeModel.Username = UserName_EditText.getText().toString();
                     registerNeedSMSCodeModel.LoginName = UserName_EditText.getText().toString();
-                    registerNeedSMSCodeModel.SMSCode = Email_EditText.getText().toString();
+                    registerNeedSMSCodeModel.SMSCode = SMSCode_EditText.getText().toString();
                     registerNeedSMSCodeModel.Password = Password_EditText.getText().toString();
                     asyncRegisterNeedSMSCode = new AsyncRegisterNeedSMSCode();
                     asyncRegisterNeedSMSCode.executeOnExecutor(Executors.newCachedThreadPool());
